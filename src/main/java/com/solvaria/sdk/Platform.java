@@ -1,0 +1,7 @@
+package com.solvaria.sdk;
+
+/**
+ * Declares no members.
+ */
+public interface Platform {
+}
