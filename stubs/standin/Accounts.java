@@ -35,6 +35,13 @@ public class Accounts {
 		return userid;
 	}
 
+	public static synchronized boolean addName(String name, String userid) {
+		if (name == null || name.length() == 0 || record(userid) == null) {
+			return false;
+		}
+		return StandInServer.table("accounts.names").putIfAbsent(name, userid) == null;
+	}
+
 	public static String checkLogin(String name, String password) {
 		String userid = findUserid(name);
 		if (userid == null || password == null) {

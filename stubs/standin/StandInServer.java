@@ -46,6 +46,10 @@ public class StandInServer {
 
 	static {
 		SdkRoutes.addTo(ROUTES);
+		PayRoutes.addTo(ROUTES);
+		FloatRoutes.addTo(ROUTES);
+		AccountRoutes.addTo(ROUTES);
+		DownloadRoutes.addTo(ROUTES);
 		TokenCheck.addTo(ROUTES);
 	}
 
@@ -275,7 +279,7 @@ public class StandInServer {
 		return (T) (old != null ? old : initial);
 	}
 
-	static Map<String, String> table(String name) {
+	public static Map<String, String> table(String name) {
 		return shared("table." + name, new ConcurrentHashMap<String, String>());
 	}
 

@@ -33,9 +33,9 @@ import com.norralia.gamesdk.util.FinishUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.Toasts;
 import com.norralia.gamesdk.view.SystemDialog;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.zallavel.downloadmanager.manager.DownloadManager;
 import com.norralia.gamesdk.drawableCache.ImageLoader;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.floats.FloatManager;
 import com.norralia.gamesdk.interfa.IExitEventsListener;
 import com.norralia.gamesdk.manager.OtherManager;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ScreenSetting;
 import com.norralia.gamesdk.view.ExitLayoutModel;

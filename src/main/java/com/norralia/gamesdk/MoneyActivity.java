@@ -20,11 +20,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.entity.User;
 import com.norralia.gamesdk.floats.FloatManager;
 import com.norralia.gamesdk.manager.UserManager;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.StringUtil;
 import com.norralia.gamesdk.util.Toasts;
@@ -110,9 +110,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 					return;
 				}
 				Intent intent = new Intent(mContext, DepositsActivity.class);
-				// The amount travels as an Integer under the MONEY key, with INFO passed through
-				// unchanged from this screen's own intent.
-				intent.putExtra(MoneyActivity.MONEY, Integer.valueOf(money));
+				// The amount travels as a Double under the MONEY key, as DepositsActivity reads it,
+				// with INFO passed through unchanged from this screen's own intent.
+				intent.putExtra(MoneyActivity.MONEY, Double.valueOf(money));
 				intent.putExtra(INFO, getIntent().getStringExtra(INFO));
 				startActivityForResult(intent, MONEY_REQUEST);
 			}

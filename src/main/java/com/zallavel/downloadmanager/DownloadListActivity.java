@@ -22,7 +22,7 @@ import com.zallavel.downloadmanager.callback.SelectOptionCallBack;
 import com.zallavel.downloadmanager.manager.DownloadManager;
 import com.zallavel.downloadmanager.util.JSONUtil;
 import com.zallavel.downloadmanager.util.PreferenceUtil;
-import com.zallavel.downloadmanager.util.RHelper;
+import com.norralia.gamesdk.util.RHelper;
 import com.zallavel.downloadmanager.util.ToastUtil;
 
 import java.util.List;
@@ -86,6 +86,7 @@ public class DownloadListActivity extends Activity implements
     private void setListener() {
         downloadListView.setOnItemClickListener(self);
         selection_delete.setOnClickListener(self);
+        deselect_all.setOnClickListener(self);
     }
 
     @Override

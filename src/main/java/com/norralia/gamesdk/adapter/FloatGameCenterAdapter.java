@@ -17,10 +17,10 @@ import com.zallavel.downloadmanager.manager.DownloadManager;
 import com.zallavel.downloadmanager.util.ToastUtil;
 import com.norralia.gamesdk.drawableCache.ImageLoader;
 import com.norralia.gamesdk.entity.RecommendGame;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.manager.GameManager;
 import com.norralia.gamesdk.util.CheckNetUtils;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 

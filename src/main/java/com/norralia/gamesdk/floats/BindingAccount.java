@@ -11,17 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norralia.gamesdk.entity.Reslut;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.entity.SmsCodeResult;
 import com.norralia.gamesdk.interfa.IHandleResult;
 import com.norralia.gamesdk.log.Print;
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.StringUtil;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import org.json.JSONObject;
 

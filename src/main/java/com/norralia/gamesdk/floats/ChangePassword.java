@@ -13,18 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norralia.gamesdk.UserDeclare;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.entity.User;
 import com.norralia.gamesdk.interfa.IHandleResult;
 import com.norralia.gamesdk.manager.OtherManager;
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 import com.norralia.gamesdk.util.SDCardUtil;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norralia.gamesdk.entity.Size;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.bean.Size;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 

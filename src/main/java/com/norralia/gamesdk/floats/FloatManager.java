@@ -19,13 +19,13 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.norralia.gamesdk.ShareBoardActivity;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.log.Print;
 import com.norralia.gamesdk.manager.UserManager;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
-import com.norralia.gamesdk.view.ViewSize;
+import com.zallavel.downloadmanager.view.ViewSize;
 
 import java.util.ArrayList;
 import java.util.List;

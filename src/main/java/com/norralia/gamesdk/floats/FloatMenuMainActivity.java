@@ -28,7 +28,7 @@ import com.norralia.gamesdk.log.Print;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ScreenUtils;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.ViewSize;
+import com.zallavel.downloadmanager.view.ViewSize;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -287,15 +287,15 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		if (!shouldAdd) {
-			for (int i = 0; i < mTags.length; i++) {
-				Stack<Fragment> stack = _mStacks.get(mTags[i]);
-				if (stack.size() > 0) {
-					Fragment topFragment = stack.lastElement();
-					ft.hide(topFragment);
-				}
+		for (int i = 0; i < mTags.length; i++) {
+			Stack<Fragment> stack = _mStacks.get(mTags[i]);
+			if (stack.size() > 0) {
+				Fragment topFragment = stack.lastElement();
+				ft.hide(topFragment);
 			}
+		}
 
+		if (!shouldAdd) {
 			ft.show(fragment);
 
 		} else {
@@ -352,7 +352,8 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
 			return;
 		}
 
-		_mStacks.get(mCurrentTab).lastElement().onActivityResult(requestCode, resultCode, data);
+		// support-v4 tags a fragment's request code with the fragment index in the high bits.
+		_mStacks.get(mCurrentTab).lastElement().onActivityResult(requestCode & 0xffff, resultCode, data);
 	}
 
 	@Override

@@ -22,15 +22,15 @@ import com.zallavel.downloadmanager.util.ToastUtil;
 import com.norralia.gamesdk.ShareBoardActivity;
 import com.norralia.gamesdk.drawableCache.ImageLoader;
 import com.norralia.gamesdk.entity.RecommendGame;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.manager.GameManager;
 import com.norralia.gamesdk.util.CheckNetUtils;
 import com.norralia.gamesdk.util.DialogUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 import com.norralia.gamesdk.util.ScreenUtils;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import java.util.ArrayList;
 

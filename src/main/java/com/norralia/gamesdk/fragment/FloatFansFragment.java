@@ -22,7 +22,7 @@ import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ScreenUtils;
 import com.norralia.gamesdk.util.StringUtil;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import org.json.JSONObject;
 

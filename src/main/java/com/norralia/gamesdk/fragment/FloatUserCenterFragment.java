@@ -19,18 +19,18 @@ import android.widget.Toast;
 import com.zallavel.downloadmanager.DownloadListActivity;
 import com.norralia.gamesdk.ShareBoardActivity;
 import com.norralia.gamesdk.UserDeclare;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.entity.User;
 import com.norralia.gamesdk.floats.FloatDetailMainActivity;
 import com.norralia.gamesdk.floats.MyAccountItemView;
 import com.norralia.gamesdk.manager.CustomerManager;
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.StringUtil;
 import com.norralia.gamesdk.util.Toasts;
-import com.norralia.gamesdk.view.TitleView;
+import com.zallavel.downloadmanager.view.TitleView;
 
 import org.json.JSONObject;
 

@@ -58,6 +58,7 @@ public class DownloadManager {
             if (downInfo != null && !"".equals(downInfo)) {
                 gameList = JSONUtil.parseDownloadList(downInfo);
             }
+            game.setState(DOWNLOAD_PREPARE);
             gameList.add(game);
             game.set_id(_id);
             JSONUtil.writeDownloadListJson(mContext, gameList);

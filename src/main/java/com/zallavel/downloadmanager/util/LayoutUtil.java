@@ -3,8 +3,11 @@ package com.zallavel.downloadmanager.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -183,6 +186,27 @@ public class LayoutUtil {
         float mScale = size / ViewSize.W;//以此设计稿的W为标准
         float fact = mScale * dm.widthPixels;
         mTextView.setTextSize(ViewSize.px2sp(context, fact));
+	}
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter listAdapter = listView.getAdapter();
+		if (listAdapter == null) {
+			return;
+		}
+		int count = listAdapter.getCount();
+		int listWidth = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+		int widthSpec = listWidth > 0 ? View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int totalHeight = 0;
+		for (int i = 0; i < count; i++) {
+			View listItem = listAdapter.getView(i, null, listView);
+			listItem.measure(widthSpec, heightSpec);
+			totalHeight += listItem.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + listView.getPaddingTop() + listView.getPaddingBottom()
+				+ (count > 1 ? listView.getDividerHeight() * (count - 1) : 0);
+		listView.setLayoutParams(params);
 	}
 	
 	

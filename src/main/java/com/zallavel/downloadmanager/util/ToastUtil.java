@@ -3,6 +3,8 @@ package com.zallavel.downloadmanager.util;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.norralia.gamesdk.util.RHelper;
+
 public class ToastUtil {
 	private static final int SHORT = Toast.LENGTH_SHORT;
 	public static void showToast(Context mContext, String str) {

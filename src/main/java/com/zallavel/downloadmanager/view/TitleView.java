@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zallavel.downloadmanager.bean.Size;
 import com.zallavel.downloadmanager.util.LayoutUtil;
-import com.zallavel.downloadmanager.util.RHelper;
+import com.norralia.gamesdk.util.RHelper;
 
 /**
  * 功能：自定义标题栏

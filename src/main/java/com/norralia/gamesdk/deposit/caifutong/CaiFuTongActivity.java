@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.norralia.gamesdk.BaseActivity;
 import com.norralia.gamesdk.CustomerServiceActivity;
 import com.norralia.gamesdk.entity.BillingResult;
-import com.norralia.gamesdk.entity.Size;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.floats.FloatManager;
 import com.norralia.gamesdk.manager.BillingManager;
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
 import com.norralia.gamesdk.util.HTMLUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.Toasts;
 
@@ -67,7 +67,7 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		dialogUtil = new DialogUtil(mContext);
 		// Missing extra gives 0, which fails isMoneyCountIsLegal for every card type, so
 		// submission is blocked.
-		this.money = getIntent().getIntExtra(MONEY, 0);
+		this.money = (int) getIntent().getDoubleExtra(MONEY, 0);
 		caifutongPaymentType = getIntent().getIntExtra("caifutongPaymentType", 0);
 	}
 

@@ -1,4 +1,4 @@
-package com.norralia.gamesdk;
+package com.norralia.gamesdk.view;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,13 +13,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norralia.gamesdk.entity.Size;
+import com.norralia.gamesdk.UserDeclare;
+import com.zallavel.downloadmanager.bean.Size;
 import com.norralia.gamesdk.entity.User;
 import com.norralia.gamesdk.interfa.IHandleResult;
 import com.norralia.gamesdk.manager.OtherManager;
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.DialogUtil;
-import com.norralia.gamesdk.util.LayoutUtil;
+import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 import com.norralia.gamesdk.util.SDCardUtil;
@@ -31,10 +32,9 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * Dialog that changes the current user's password; its layout is set on the host activity, not on
- * the dialog itself.
+ * Dialog that changes the given user's password.
  */
-public class ChangePassword extends Dialog {
+public class ChangePasswordDialog extends Dialog {
 
 	private EditText _mUsernameEditView;
 	private EditText _mPasswordEditText;
@@ -48,14 +48,14 @@ public class ChangePassword extends Dialog {
 
 	DisplayMetrics dm;
 
-	public ChangePassword(Context context, Handler handler, IHandleResult handleResult) {
+	public ChangePasswordDialog(Context context, String username, Handler handler, IHandleResult handleResult) {
 		super(context);
 		// The constructor casts the context, so it must be an Activity or a ClassCastException is
 		// thrown.
 		Activity activity = (Activity) context;
 		final UserManager userManager = new UserManager(activity, handler);
 		findView(activity);
-		initView(handleResult, activity, userManager);
+		initView(handleResult, activity, userManager, username);
 		// The user can leave only through the back button, never by the system back key or an
 		// outside touch.
 		setCancelable(false);
@@ -63,29 +63,31 @@ public class ChangePassword extends Dialog {
 	}
 
 	private void findView(Activity activity) {
-		// This replaces the host activity's whole content view, so all the fields below are found
-		// in the activity.
-		activity.setContentView(RHelper.getLayoutResIDByName(activity, "ppgame_sdk_view_changepass"));// 设置布局
+		// Inflated with the activity, which the layout's TitleView casts its context to; the title
+		// finishes the activity, so the dialog hides it.
+		setContentView(activity.getLayoutInflater().inflate(RHelper.getLayoutResIDByName(activity, "ppgame_sdk_view_changepass"), null));// 设置布局
+		findViewById(RHelper.getIdResIDByName(activity, "change_password_title")).setVisibility(View.GONE);
+		setTitle(RHelper.getStringResIDByName(activity, "ppgame_sdk_acc_change_password"));
 
-		_mUsernameEditView = (EditText) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_username"));
-		_mPasswordEditText = (EditText) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_password_old"));
-		_mPpasswordNewEditText = (EditText) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_password_new"));
+		_mUsernameEditView = (EditText) findViewById(RHelper.getIdResIDByName(activity, "change_password_username"));
+		_mPasswordEditText = (EditText) findViewById(RHelper.getIdResIDByName(activity, "change_password_password_old"));
+		_mPpasswordNewEditText = (EditText) findViewById(RHelper.getIdResIDByName(activity, "change_password_password_new"));
 
 		// 文字控件
-		_mUsernameText = (TextView) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_username_text"));
-		_mPasswordText = (TextView) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_password_text"));
-		_mPpasswordNewText = (TextView) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_newpassword_text"));
+		_mUsernameText = (TextView) findViewById(RHelper.getIdResIDByName(activity, "change_password_username_text"));
+		_mPasswordText = (TextView) findViewById(RHelper.getIdResIDByName(activity, "change_password_password_text"));
+		_mPpasswordNewText = (TextView) findViewById(RHelper.getIdResIDByName(activity, "change_password_newpassword_text"));
 
 		// 按钮控件
-		_mOkButton = (Button) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_ok"));
-		_mBackButton = (Button) activity.findViewById(RHelper.getIdResIDByName(activity, "change_password_back"));
+		_mOkButton = (Button) findViewById(RHelper.getIdResIDByName(activity, "change_password_ok"));
+		_mBackButton = (Button) findViewById(RHelper.getIdResIDByName(activity, "change_password_back"));
 
 	}
 
 	/**
 	 * 初始化界面
 	 */
-	private void initView(final IHandleResult handleResult, final Activity activity, final UserManager userManager) {
+	private void initView(final IHandleResult handleResult, final Activity activity, final UserManager userManager, String username) {
 
 		// 获取System的DisplayMetrics类
 		dm = activity.getResources().getDisplayMetrics();
@@ -121,8 +123,7 @@ public class ChangePassword extends Dialog {
 
 		// 设置值
 		UserDeclare.getUser(activity);
-		String userName = UserManager.getCurrentName(activity);
-		_mUsernameEditView.setText(userName);
+		_mUsernameEditView.setText(username);
 
 		// 确定按钮
 		_mOkButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +159,7 @@ public class ChangePassword extends Dialog {
 		_mBackButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				ChangePassword.this.dismiss();
+				ChangePasswordDialog.this.dismiss();
 			}
 		});
 

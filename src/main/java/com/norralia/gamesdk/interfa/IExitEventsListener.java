@@ -1,0 +1,9 @@
+package com.norralia.gamesdk.interfa;
+
+/**
+ * 退出游戏的回调
+ */
+public interface IExitEventsListener {
+
+	void onExitEventDispatch();
+}

@@ -1,0 +1,5 @@
+package com.zallavel.downloadmanager.callback;
+
+public interface DeleteCallBack {
+	void onCallBack(boolean show, SelectOptionCallBack callBack);
+}

@@ -1,0 +1,5 @@
+package com.zallavel.downloadmanager.callback;
+
+public interface SelectOptionCallBack {
+	void onCallBack(boolean delete);
+}
