@@ -242,6 +242,32 @@ public class AppRun {
 		settle();
 	}
 
+	/** The floating button's window, or null when it is not shown. */
+	public static View floatButton() {
+		for (View v : windows()) {
+			if (v instanceof com.norralia.gamesdk.floats.FloatView && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** A finger on the floating button, moved by (dx, dy) pixels and lifted: (0, 0) is a tap. */
+	public void dragFloat(float dx, float dy) {
+		View button = floatButton();
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		float x = at[0] + 10;
+		float y = at[1] + 10;
+		long now = android.os.SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		if (dx != 0 || dy != 0) {
+			button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		}
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		settle();
+	}
+
 	/** The back key: to a showing dialog, else to the activity on top. */
 	public void back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -24,6 +24,7 @@ import standin.StandInServer;
  * The start: runs the app under Robolectric, plays the page and the user from a script
  * (-Dlauncher.script=FILE, one step a line) and prints what the app did after each step.
  * Steps: login | logout | pay JSON | subData JSON | type ID TEXT | click ID | item ID POSITION | back
+ * | float (tap the floating button) | drag DX DY (the floating button)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,10 @@ public class Launcher {
 				run.click(part[1]);
 			} else if ("item".equals(part[0])) {
 				run.item(part[1], Integer.parseInt(part[2]));
+			} else if ("float".equals(part[0])) {
+				run.dragFloat(0, 0);
+			} else if ("drag".equals(part[0])) {
+				run.dragFloat(Float.parseFloat(part[1]), Float.parseFloat(part[2]));
 			} else if ("back".equals(part[0])) {
 				run.back();
 			} else {

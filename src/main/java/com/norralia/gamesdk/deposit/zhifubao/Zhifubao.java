@@ -67,7 +67,6 @@ public class Zhifubao {
 						myIntent.putExtra("msg", "success");
 						activity.sendBroadcast(myIntent);
 						mSuccessInterface.PaySuccessCallBack();
-						FinishUtil.getActivityCollector().finishAllActivity();
 					} else {
 						Intent myIntent = new Intent();
 						myIntent.setAction("pay_result");
