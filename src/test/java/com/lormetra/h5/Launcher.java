@@ -38,6 +38,9 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		// native graphics are loaded on this thread before the app's image threads decode
+		android.graphics.BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(),
+				com.lormetra.wzxx.R.drawable.img_bg2);
 		AppRun.fresh();
 		serverSeen = StandInServer.requests().size();
 		run = AppRun.launch();
@@ -74,6 +77,8 @@ public class Launcher {
 		run.settle();
 		System.out.println("== " + title);
 		System.out.println("  top: " + run.top().getClass().getName());
+		String shows = AppRun.texts(run.top().getWindow().getDecorView());
+		System.out.println("  shows: " + (shows.length() > 300 ? shows.substring(0, 300) + "..." : shows));
 		try {
 			String page = run.page();
 			if (page != null && !page.equals(lastPage)) {

@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				
 			}
 			if(resp.getType()==2){ //分享
-				
+				submitShareSuccess("weixin");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

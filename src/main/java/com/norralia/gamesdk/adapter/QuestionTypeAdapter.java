@@ -75,7 +75,7 @@ public class QuestionTypeAdapter extends BaseAdapter {
 		QuestionType questionType = mList.get(position);
 		holder.titleTextView.setText(questionType.title);
 		Boolean selected = mStateMap.get(position);
-		convertView.setSelected(selected != null && selected.booleanValue());
+		convertView.setActivated(selected != null && selected.booleanValue());
 		return convertView;
 	}
 

@@ -66,10 +66,13 @@ public class ImageLoader {
 		new Thread() {
 			@Override
 			public void run() {
-				final Bitmap bmp = getBitmap(url);
+				if (!download(url)) {
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Bitmap bmp = getBitmap(url);
 						if (bmp != null && url.equals(imageViews.get(imageView))) {
 							imageView.setImageBitmap(bmp);
 						}
@@ -80,16 +83,13 @@ public class ImageLoader {
 	}
 
 	/**
-	 * 图片是否已在缓存中，不在时下载到缓存；须在后台线程调用
+	 * 图片是否已在缓存中，不在时下载到缓存文件；须在后台线程调用
 	 */
 	public boolean isBitmapExit(String url) {
 		if (url == null || "".equals(url)) {
 			return false;
 		}
-		if (memoryCache.get(url) != null || getCacheFile(url).exists()) {
-			return true;
-		}
-		return getBitmap(url) != null;
+		return memoryCache.get(url) != null || download(url);
 	}
 
 	public void clearCache() {
@@ -106,48 +106,52 @@ public class ImageLoader {
 		return new File(cacheDir, String.valueOf(url.hashCode()));
 	}
 
+	/** 从内存或缓存文件取图片，在主线程解码 */
 	private Bitmap getBitmap(String url) {
 		Bitmap bitmap = memoryCache.get(url);
-		if (bitmap != null) {
-			return bitmap;
-		}
-		File f = getCacheFile(url);
-		bitmap = decodeFile(f);
 		if (bitmap == null) {
-			HttpURLConnection conn = null;
-			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
-				conn.setInstanceFollowRedirects(true);
-				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					File tmp = new File(cacheDir, f.getName() + "." + Thread.currentThread().getId() + ".tmp");
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(tmp);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = is.read(buffer)) != -1) {
-						os.write(buffer, 0, len);
-					}
-					os.close();
-					is.close();
-					tmp.renameTo(f);
-					bitmap = decodeFile(f);
-				} else {
-					Log.e(TAG, "load image failed: " + conn.getResponseCode() + " " + url);
-				}
-			} catch (Exception e) {
-				Log.e(TAG, "load image error: " + url + " " + e.getMessage());
-			} finally {
-				if (conn != null) {
-					conn.disconnect();
-				}
+			bitmap = decodeFile(getCacheFile(url));
+			if (bitmap != null) {
+				memoryCache.put(url, bitmap);
 			}
 		}
-		if (bitmap != null) {
-			memoryCache.put(url, bitmap);
-		}
 		return bitmap;
+	}
+
+	/** 下载图片到缓存文件，已有时直接返回 true */
+	private boolean download(String url) {
+		File f = getCacheFile(url);
+		if (f.exists()) {
+			return true;
+		}
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setInstanceFollowRedirects(true);
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				File tmp = new File(cacheDir, f.getName() + "." + Thread.currentThread().getId() + ".tmp");
+				InputStream is = conn.getInputStream();
+				OutputStream os = new FileOutputStream(tmp);
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					os.write(buffer, 0, len);
+				}
+				os.close();
+				is.close();
+				return tmp.renameTo(f);
+			}
+			Log.e(TAG, "load image failed: " + conn.getResponseCode() + " " + url);
+		} catch (Exception e) {
+			Log.e(TAG, "load image error: " + url + " " + e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		return false;
 	}
 
 	private Bitmap decodeFile(File f) {

@@ -30,12 +30,12 @@ import java.util.Properties;
  */
 public class CustomerManager {
 
-	public static final String LOGIN_OTHER_UCAPP_URL = "login_other_ucapp_url";
-	public static final String QUESTION_TYPE_URL = "question_type_url";
-	public static final String SUBMIT_QUESTION_URL = "submit_question_url";
-	public static final String INTERLOCUTION_RECORD_URL = "interlocution_record_url";
+	private static final String LOGIN_OTHER_UCAPP_URL = "login_other_ucapp_url";
+	private static final String QUESTION_TYPE_URL = "question_type_url";
+	private static final String SUBMIT_QUESTION_URL = "submit_question_url";
+	private static final String INTERLOCUTION_RECORD_URL = "interlocution_record_url";
 
-	public static final String SUCCESS = "1";
+	private static final String SUCCESS = "1";
 
 	Context mContext;
 	Handler mHandler;

@@ -25,15 +25,15 @@ import java.util.Properties;
  */
 public class GameManager {
 
-	public static final String GAME_LIST_URL = "game_list_url";
-	public static final String GAME_AD_URL = "game_ad_url";
-	public static final String GAME_DETAIL_URL = "game_detail_url";
-	public static final String GAME_DOWNLOAD_RECORD_URL = "download_record_url";
+	private static final String GAME_LIST_URL = "game_list_url";
+	private static final String GAME_AD_URL = "game_ad_url";
+	private static final String GAME_DETAIL_URL = "game_detail_url";
+	private static final String GAME_DOWNLOAD_RECORD_URL = "download_record_url";
 
-	public static final String SUCCESS = "1";
+	private static final String SUCCESS = "1";
 
 	// 每次加载的游戏数量
-	public static final int PAGE_SIZE = 6;
+	private static final int PAGE_SIZE = 6;
 
 	Context mContext;
 	Handler mHandler;
