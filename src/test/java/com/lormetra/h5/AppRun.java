@@ -282,7 +282,7 @@ public class AppRun {
 
 	/** The view with that id name shown in the top-most window that has one. */
 	public View find(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int id = idName.matches("\\d+") ? Integer.parseInt(idName) : app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			id = app.getResources().getIdentifier(idName, "id", "android");
 		}
