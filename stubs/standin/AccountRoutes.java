@@ -361,14 +361,14 @@ public class AccountRoutes {
 		}
 	}
 
-	private static Properties paths() {
+	static Properties paths() {
 		Properties paths = new Properties();
 		InputStream in = null;
 		try {
 			in = new FileInputStream(PATHS);
 			paths.load(new InputStreamReader(in, "UTF-8"));
 		} catch (IOException e) {
-			System.out.println("standin: no account routes: cannot read " + PATHS + " (run from the project root): " + e);
+			System.out.println("standin: no " + PREFIX + " routes: cannot read " + PATHS + " (run from the project root): " + e);
 			return null;
 		} finally {
 			if (in != null) {
@@ -382,7 +382,7 @@ public class AccountRoutes {
 		return paths;
 	}
 
-	private static String path(Properties paths, String key) {
+	static String path(Properties paths, String key) {
 		String path = paths.getProperty(key);
 		if (path == null || path.length() == 0) {
 			throw new IllegalStateException("standin: " + PATHS + " has no " + key);

@@ -10,10 +10,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,11 +56,11 @@ public class FloatRoutes {
 			{ "qiuqiu", "球球大作战", "多人实时对战，吞噬成长，组队开黑。", "4.5", "18300" } };
 
 	static void addTo(Map<String, Route> routes) {
-		Properties paths = paths();
+		Properties paths = AccountRoutes.paths();
 		if (paths == null) {
 			return;
 		}
-		routes.put(path(paths, "game_list_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "game_list_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				int page = number(r.get("page"), 1);
@@ -80,7 +77,7 @@ public class FloatRoutes {
 				return reply(1, "ok").put("page", page).put("total", games.size()).put("data", data);
 			}
 		});
-		routes.put(path(paths, "game_ad_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "game_ad_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				List<JSONObject> games = games();
@@ -103,7 +100,7 @@ public class FloatRoutes {
 				return reply(1, "ok").put("data", data);
 			}
 		});
-		routes.put(path(paths, "game_detail_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "game_detail_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				if (!r.has("alias")) {
@@ -117,7 +114,7 @@ public class FloatRoutes {
 				return reply(1, "ok").put("data", gameJson(new JSONObject(stored)));
 			}
 		});
-		routes.put(path(paths, "question_type_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "question_type_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				JSONArray data = new JSONArray();
@@ -127,7 +124,7 @@ public class FloatRoutes {
 				return reply(1, "ok").put("data", data);
 			}
 		});
-		routes.put(path(paths, "submit_question_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "submit_question_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				String name = lower(r.get("username"));
@@ -161,7 +158,7 @@ public class FloatRoutes {
 				return reply(1, "问题已提交，单号" + ticket + "，客服会尽快回复");
 			}
 		});
-		routes.put(path(paths, "interlocution_record_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "interlocution_record_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				String name = lower(r.get("username"));
@@ -176,7 +173,7 @@ public class FloatRoutes {
 				return reply(16, "ok").put("data", data);
 			}
 		});
-		routes.put(path(paths, "login_other_ucapp_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "login_other_ucapp_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				String name = lower(r.get("username"));
@@ -472,32 +469,4 @@ public class FloatRoutes {
 		return new JSONObject().put("code", code).put("message", message);
 	}
 
-	private static Properties paths() {
-		Properties paths = new Properties();
-		InputStream in = null;
-		try {
-			in = new FileInputStream(PATHS);
-			paths.load(new InputStreamReader(in, "UTF-8"));
-		} catch (IOException e) {
-			System.out.println("standin: no float routes: cannot read " + PATHS + " (run from the project root): " + e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return paths;
-	}
-
-	private static String path(Properties paths, String key) {
-		String path = paths.getProperty(key);
-		if (path == null || path.length() == 0) {
-			throw new IllegalStateException("standin: " + PATHS + " has no " + key);
-		}
-		return PREFIX + path;
-	}
 }

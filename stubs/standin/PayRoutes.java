@@ -7,10 +7,6 @@ package standin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.security.GeneralSecurityException;
@@ -41,23 +37,23 @@ public class PayRoutes {
 			{ 10, 20, 30, 50, 100, 200, 500 } };
 
 	static void addTo(Map<String, Route> routes) {
-		Properties paths = paths();
+		Properties paths = AccountRoutes.paths();
 		if (paths == null) {
 			return;
 		}
-		routes.put(path(paths, "deposit_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "deposit_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				return deposit(r);
 			}
 		});
-		routes.put(path(paths, "billing_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "billing_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				return billingConfirm(r);
 			}
 		});
-		routes.put(path(paths, "submit_google_order_url"), new Route() {
+		routes.put(AccountRoutes.path(paths, "submit_google_order_url"), new Route() {
 			@Override
 			public JSONObject answer(Request r) throws JSONException {
 				return googleOrder(r);
@@ -440,35 +436,6 @@ public class PayRoutes {
 
 	private static String lower(String text) {
 		return text == null ? "" : text.trim().toLowerCase(Locale.US);
-	}
-
-	private static Properties paths() {
-		Properties paths = new Properties();
-		InputStream in = null;
-		try {
-			in = new FileInputStream(AccountRoutes.PATHS);
-			paths.load(new InputStreamReader(in, "UTF-8"));
-		} catch (IOException e) {
-			System.out.println("standin: no pay routes: cannot read " + AccountRoutes.PATHS + " (run from the project root): " + e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return paths;
-	}
-
-	private static String path(Properties paths, String key) {
-		String path = paths.getProperty(key);
-		if (path == null || path.length() == 0) {
-			throw new IllegalStateException("standin: " + AccountRoutes.PATHS + " has no " + key);
-		}
-		return AccountRoutes.PREFIX + path;
 	}
 
 	private static JSONObject reply(Object code, String message) throws JSONException {

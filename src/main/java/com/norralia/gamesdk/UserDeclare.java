@@ -35,6 +35,7 @@ public class UserDeclare {
 				// Server and role details live in their own preference files and are merged into
 				// the user on first load.
 				user.setServerid(getServerid(context));
+				user.setServerName(getServerName(context));
 				user.setRoleid(getRoleID(context));
 				user.setRolename(getRole(context));
 			}

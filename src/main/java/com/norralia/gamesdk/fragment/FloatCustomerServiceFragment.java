@@ -390,8 +390,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		@Override
 		public void run() {
 			initAndShowRecordView();
-			ppgame_sdk_customer_service_interlocution_record_list
-					.setVisibility(View.VISIBLE);
+			showRecordView();
 
 		}
 	};

@@ -54,7 +54,7 @@ public class CustomerManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
 		putRoleInfo(params);
-		return request(LOGIN_OTHER_UCAPP_URL, params);
+		return request(mContext, LOGIN_OTHER_UCAPP_URL, params);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class CustomerManager {
 	 * @return 类型列表；请求失败时为null
 	 */
 	public List<QuestionType> getQuestionType() {
-		JSONObject json = request(QUESTION_TYPE_URL, new HashMap<String, Object>());
+		JSONObject json = request(mContext, QUESTION_TYPE_URL, new HashMap<String, Object>());
 		if (json == null || !SUCCESS.equals(json.optString("code"))) {
 			return null;
 		}
@@ -88,7 +88,7 @@ public class CustomerManager {
 		params.put("type_id", question.typeId);
 		params.put("content", question.content);
 		putRoleInfo(params);
-		return request(SUBMIT_QUESTION_URL, params);
+		return request(mContext, SUBMIT_QUESTION_URL, params);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class CustomerManager {
 	public HashMap<String, Object> getInterlocutionRecords() {
 		HashMap<String, Object> result = new HashMap<String, Object>();
 		List<InterlocutionRecord> records = new ArrayList<InterlocutionRecord>();
-		JSONObject json = request(INTERLOCUTION_RECORD_URL, new HashMap<String, Object>());
+		JSONObject json = request(mContext, INTERLOCUTION_RECORD_URL, new HashMap<String, Object>());
 		if (json == null) {
 			result.put("result", new Reslut("", ""));
 			result.put("list", records);
@@ -142,7 +142,7 @@ public class CustomerManager {
 	/**
 	 * 公共参数 + 用户名 + 接口参数，签名后POST到配置中的地址（相对domain_host）
 	 */
-	private JSONObject request(String urlKey, HashMap<String, Object> data) {
+	static JSONObject request(Context mContext, String urlKey, HashMap<String, Object> data) {
 		JSONObject result = null;
 		try {
 			WebUtil wu = new WebUtil();

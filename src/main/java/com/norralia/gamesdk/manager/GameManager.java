@@ -5,20 +5,13 @@ import android.os.Handler;
 
 import com.norralia.gamesdk.entity.Advertisement;
 import com.norralia.gamesdk.entity.RecommendGame;
-import com.norralia.gamesdk.log.Print;
-import com.norralia.gamesdk.util.HttpUtils;
-import com.norralia.gamesdk.util.Signature;
-import com.norralia.gamesdk.util.StreamUtils;
 import com.norralia.gamesdk.util.StringUtil;
-import com.norralia.gamesdk.util.WebUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Properties;
 
 /**
  * 游戏中心：推荐游戏、广告、游戏详情、下载记录
@@ -53,7 +46,7 @@ public class GameManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("page", mPage);
 		params.put("pagesize", PAGE_SIZE);
-		JSONObject json = request(GAME_LIST_URL, params);
+		JSONObject json = CustomerManager.request(mContext, GAME_LIST_URL, params);
 		if (json == null || !SUCCESS.equals(json.optString("code"))) {
 			return null;
 		}
@@ -80,7 +73,7 @@ public class GameManager {
 	 * @return 广告列表；请求失败时为null
 	 */
 	public ArrayList<Advertisement> getAdList() {
-		JSONObject json = request(GAME_AD_URL, new HashMap<String, Object>());
+		JSONObject json = CustomerManager.request(mContext, GAME_AD_URL, new HashMap<String, Object>());
 		if (json == null || !SUCCESS.equals(json.optString("code"))) {
 			return null;
 		}
@@ -113,7 +106,7 @@ public class GameManager {
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("alias", alias);
-		JSONObject json = request(GAME_DETAIL_URL, params);
+		JSONObject json = CustomerManager.request(mContext, GAME_DETAIL_URL, params);
 		if (json == null || !SUCCESS.equals(json.optString("code"))) {
 			return null;
 		}
@@ -130,7 +123,7 @@ public class GameManager {
 	public JSONObject submitDownloadRecord(String alias) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("alias", alias);
-		return request(GAME_DOWNLOAD_RECORD_URL, params);
+		return CustomerManager.request(mContext, GAME_DOWNLOAD_RECORD_URL, params);
 	}
 
 	private RecommendGame parseGame(JSONObject item) {
@@ -154,33 +147,4 @@ public class GameManager {
 		}
 		return game;
 	}
-
-	/**
-	 * 公共参数 + 用户名 + 接口参数，签名后POST到配置中的地址（相对domain_host）
-	 */
-	private JSONObject request(String urlKey, HashMap<String, Object> data) {
-		JSONObject result = null;
-		try {
-			WebUtil wu = new WebUtil();
-			Properties properties = wu.getProperties(mContext);
-			String url = properties.getProperty(urlKey);
-
-			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.putAll(UserManager.addCommon(mContext));
-			params.put("username", UserManager.getCurrentName(mContext));
-			params.putAll(data);
-			params.put("sign", Signature.parse(mContext, params));
-
-			InputStream read = HttpUtils.postByHttpClient(mContext, urlKey, url, params);
-			String str = StreamUtils.read(read);
-			Print.out(urlKey + "==" + str);
-			if (!StringUtil.isEmpty(str)) {
-				result = new JSONObject(str);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result;
-	}
-
 }
