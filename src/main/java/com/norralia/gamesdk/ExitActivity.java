@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.norralia.gamesdk.floats.FloatManager;
 import com.norralia.gamesdk.interfa.IExitEventsListener;
 import com.norralia.gamesdk.manager.OtherManager;
 import com.zallavel.downloadmanager.util.LayoutUtil;
+import com.norralia.gamesdk.util.DeviceUtils;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ScreenSetting;
 import com.norralia.gamesdk.view.ExitLayoutModel;
@@ -96,12 +96,7 @@ public class ExitActivity extends BaseActivity{
 
 	
 	private void visitAdvertOption(){
-		Uri content_url = Uri.parse(android_link);  
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW);  
-        browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);  
-        browserIntent.setDataAndType(content_url , "text/html");       
-        startActivity(browserIntent);  
-
+		DeviceUtils.openUrlByBrowser(this, android_link);
 	}
 	
 	

@@ -420,23 +420,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 判断手机号是否复合正则表达式规定的格式
-	 * @param params
-	 * @return boolean flag
-	 * @throws PatternSyntaxException
-	 */
-	private boolean isPhoneNumEqualsRegex(String params)
-	throws PatternSyntaxException{
-		boolean flag = false;
-		String phoneNumRegex 
-		= "^((13[0-9])|(15[^4])|(18[0,1,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
-		if(params.matches(phoneNumRegex)){
-			flag = true;
-		}
-		return flag;
-	}
-	
-	/**
 	 * 判断香港手机号是否复合正则表达式规定的格式
 	 * @param params
 	 * @return boolean flag
@@ -452,30 +435,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return flag;
 	}
 	
-	public boolean isEmpty(String params) {
-		boolean flag = false;
-		if(params == null || "".equals(params)) flag = true;
-		return flag;
-	}
 	/*
 	 * 发送验证码之前检查填写的参数是否合法
 	 */
 	private boolean checkUpInputDataIsLegal() throws PatternSyntaxException{
 		boolean legal = false;
 		userName = et_findpass_input_username.getText().toString().trim();
-		if (isEmpty(userName)) {
+		if (StringUtil.isEmpty(userName)) {
 			Toasts.makeTextLong(context,
 					context.getString(RHelper.getStringResIDByName(context,
 							"ppgame_sdk_text_no_username")));
 		} else {
 			phoneNum = et_findpass_input_phone.getText().toString().trim();
-			if (isEmpty(phoneNum)) {
+			if (StringUtil.isEmpty(phoneNum)) {
 				Toasts.makeTextLong(
 						context,
 						context.getString(RHelper.getStringResIDByName(context,
 								"ppgame_sdk_tv_findpass_tips_phonenum_can_not_be_null")));
 			} else {
-				if(!isPhoneNumEqualsRegex(phoneNum)){
+				if(!ValidateUtil.isPhoneNumEqualsRegex(phoneNum)){
 					Log.e("ERROR", "============ phone num error1 ===="+phoneNum);
 					Toasts.makeText(context, RHelper.getStringResIDByName(context, "ppgame_sdk_tv_findpass_tips_phonenum_illegal"));
 				}else{
@@ -524,7 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					SmsCodeResult result = new SmsCodeResult(jsonObject);
 					String code = result.getCode();
 					String message = result.getMessage();
-					if (!isEmpty(message)) {
+					if (!StringUtil.isEmpty(message)) {
 						if ("7008".equals(code)) {
 							msg.what = FIND_PWD_SUCCESS;
 						} else {
@@ -964,7 +942,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						msg.what = GET_SMSCODE_FAILED;
 						SmsCodeResult result = new SmsCodeResult(jsonObject);
 						String code = result.getCode();
-						if (!isEmpty(code)) {
+						if (!StringUtil.isEmpty(code)) {
 							if("20".equals(code)){
 								msg.what = GET_SMSCODE_SUCCESS;
 							}

@@ -5,7 +5,9 @@ import org.json.JSONObject;
 public class StringUtil {
 
 	public static boolean isEmpty(String params) {
-		return params == null || "".equals(params);
+		boolean flag = false;
+		if(params == null || "".equals(params)) flag = true;
+		return flag;
 	}
 
 	public static boolean isEmpty(JSONObject json) {

@@ -18,12 +18,12 @@ public class ValidateUtil {
 		boolean flag = false;
 		String phoneNumRegex 
 		= "^((13[0-9])|(15[^4])|(18[0,1,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
-		if(params != null && params.matches(phoneNumRegex)){
+		if(params.matches(phoneNumRegex)){
 			flag = true;
 		}
 		return flag;
 	}
-
+	
 	/**
 	 * 密码长度为6~20位，不含空白字符
 	 */
