@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** TFSDK.init: settings, the type-1 result, activation and the first-launch device report. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,12 @@ public class SdkInitTest {
 		assertEquals("ry1001", TFAppInfo.REYUN_ID);
 		assertTrue(TFAppInfo.ANALYSIS_URL.endsWith("/analysis"));
 		assertTrue(AppRun.served("streamDeviceActive?app_id=1001&device_id=a1b2c3d4e5f60718&os=2&package_id=0") > 0);
+		// ThirdPlatform.onCreate -> QYManager.init -> the plug-in's init -> onInit(0)
+		boolean inited = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TFSDK")) {
+			inited |= item.msg.equals("qianyou init finish:0");
+		}
+		assertTrue(inited);
 
 		// a second start activates again but sends no device report
 		AppRun.fresh();

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obmebex.sdkall.utils.Utils;
+
 /**
  * 读取应用信息及 AndroidManifest 中的 meta-data
  */
@@ -39,7 +41,6 @@ public class ApplicationHelper {
 	}
 
 	private static String getMetaValue(Context context, String name) {
-		Object value = getMetaData(context).get(name);
-		return value == null ? "" : String.valueOf(value);
+		return Utils.getMeTaData(context, name);
 	}
 }
