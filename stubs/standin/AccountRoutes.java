@@ -13,8 +13,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -150,7 +153,7 @@ public class AccountRoutes {
 				String password = random(LOWER_DIGITS, 8);
 				Accounts.setField(userid, "password", password);
 				Accounts.endSession(userid);
-				sendSms(phone, "", "您的新密码为：" + password + "，请登录后及时修改");
+				sendSms(phone, "", password, "您的新密码为：" + password + "，请登录后及时修改");
 				return reply("7008", "新密码已发送到绑定手机");
 			}
 		});
@@ -198,7 +201,7 @@ public class AccountRoutes {
 					return reply("23", "手机号码非法");
 				}
 				String code = random("0123456789", 6);
-				sendSms(phone, code, "您的验证码为：" + code + "，10分钟内有效");
+				sendSms(phone, code, code, "您的验证码为：" + code + "，10分钟内有效");
 				return reply("20", "验证码已发送，请注意查收");
 			}
 		};
@@ -305,6 +308,19 @@ public class AccountRoutes {
 
 	public static String lastSms(String phone) {
 		return StandInServer.table("sms.text").get(phone);
+	}
+
+	/** The code or new password that the last text to phone carries. */
+	public static String lastSmsCarries(String phone) {
+		return StandInServer.table("sms.carries").get(phone);
+	}
+
+	/** Every text sent, in order, as "phone: text". */
+	public static List<String> smsSent() {
+		List<String> sent = sent();
+		synchronized (sent) {
+			return new ArrayList<String>(sent);
+		}
 	}
 
 	public static void setConf(String key, String value) {
@@ -443,12 +459,18 @@ public class AccountRoutes {
 		StandInServer.table("accounts.phones").put(phone, userid);
 	}
 
-	private static void sendSms(String phone, String code, String text) {
+	private static void sendSms(String phone, String code, String carries, String text) {
 		if (code.length() > 0) {
 			StandInServer.table("sms.code").put(phone, code + "," + StandInServer.nowSeconds());
 		}
 		StandInServer.table("sms.text").put(phone, text);
+		StandInServer.table("sms.carries").put(phone, carries);
+		sent().add(phone + ": " + text);
 		StandInServer.counter("sms.sent").incrementAndGet();
+	}
+
+	private static List<String> sent() {
+		return StandInServer.shared("sms.log", Collections.synchronizedList(new ArrayList<String>()));
 	}
 
 	private static synchronized boolean useSmsCode(String phone, String code) {

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.obmebex.sdkall.sdk.request.FirstActivity;
@@ -265,6 +266,19 @@ public class AppRun {
 			button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 		}
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		settle();
+	}
+
+	/** A finger on tab N of the tab bar shown on top, through its window. */
+	public void tab(int index) {
+		View tab = ((TabWidget) find(String.valueOf(android.R.id.tabs))).getChildTabViewAt(index);
+		int[] at = new int[2];
+		tab.getLocationInWindow(at);
+		float x = at[0] + tab.getWidth() / 2f;
+		float y = at[1] + tab.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		tab.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		tab.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 

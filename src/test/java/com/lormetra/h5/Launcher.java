@@ -16,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AccountRoutes;
 import standin.StandInServer;
 
 /**
  * The start: runs the app under Robolectric, plays the page and the user from a script
  * (-Dlauncher.script=FILE, one step a line) and prints what the app did after each step.
  * Steps: login | logout | pay JSON | subData JSON | type ID TEXT | click ID | item ID POSITION | back
- * | float (tap the floating button) | drag DX DY (the floating button)
+ * | float (tap the floating button) | drag DX DY (the floating button) | sms ID PHONE (types the code or
+ * password last texted to PHONE) | conf KEY VALUE (the stand-in's runtime config) | tab N (the tab bar on top)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,8 @@ public class Launcher {
 	private int serverSeen;
 	private int toastSeen;
 	private int outsideSeen;
+	private int smsSeen;
+	private boolean ended;
 	private String lastPage;
 	private Dialog lastDialog;
 
@@ -43,6 +48,7 @@ public class Launcher {
 				com.lormetra.wzxx.R.drawable.img_bg2);
 		AppRun.fresh();
 		serverSeen = StandInServer.requests().size();
+		smsSeen = AccountRoutes.smsSent().size();
 		run = AppRun.launch();
 		report("start", "start");
 		String script = System.getProperty("launcher.script", "scripts/example.txt");
@@ -63,6 +69,16 @@ public class Launcher {
 				run.dragFloat(0, 0);
 			} else if ("drag".equals(part[0])) {
 				run.dragFloat(Float.parseFloat(part[1]), Float.parseFloat(part[2]));
+			} else if ("sms".equals(part[0])) {
+				String carries = AccountRoutes.lastSmsCarries(part[2]);
+				if (carries == null) {
+					throw new IllegalArgumentException("nothing was texted to " + part[2]);
+				}
+				run.type(part[1], carries);
+			} else if ("conf".equals(part[0])) {
+				AccountRoutes.setConf(part[1], part.length > 2 ? part[2] : "");
+			} else if ("tab".equals(part[0])) {
+				run.tab(Integer.parseInt(part[1]));
 			} else if ("back".equals(part[0])) {
 				run.back();
 			} else {
@@ -105,6 +121,14 @@ public class Launcher {
 			System.out.println("  server: " + server.get(i));
 		}
 		serverSeen = server.size();
+		List<String> texts = AccountRoutes.smsSent();
+		for (; smsSeen < texts.size(); smsSeen++) {
+			System.out.println("  texted " + texts.get(smsSeen));
+		}
+		if (!ended && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			ended = true;
+			System.out.println("  the app ended its process");
+		}
 		List<View> roots = AppRun.windows();
 		View screen = roots.get(roots.size() - 1);
 		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
