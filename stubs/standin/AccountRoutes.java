@@ -466,7 +466,6 @@ public class AccountRoutes {
 		StandInServer.table("sms.text").put(phone, text);
 		StandInServer.table("sms.carries").put(phone, carries);
 		sent().add(phone + ": " + text);
-		StandInServer.counter("sms.sent").incrementAndGet();
 	}
 
 	private static List<String> sent() {
