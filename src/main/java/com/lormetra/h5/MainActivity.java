@@ -329,8 +329,7 @@ public class MainActivity extends Activity {
 		JSONObject inObj = new JSONObject();
 		final JSONObject orderInfo = new JSONObject();
 		JSONObject extraIfno = new JSONObject();
-		// A missing required field stops the copying at that point, and the order is still sent
-		// with whatever was filled in.
+		// A missing required field or malformed data sends no order.
 		try {
 			JSONObject tempobj = new JSONObject(inData);
 			orderInfo.put("extra", tempobj.getString("extra"));
@@ -353,6 +352,7 @@ public class MainActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Unlike login(), this runs on the calling bridge thread, not posted to the UI thread.
 		TFSDK.getInstance().orderinfo(this,inObj,callBack);
@@ -364,8 +364,8 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Reports role data; keys are renamed, e.g. "ServerID" to "CP_ServerID", with the same
-	 * partial-fill behavior as pay().
+	 * Reports role data; keys are renamed, e.g. "ServerID" to "CP_ServerID", and like pay()
+	 * nothing is reported when a field is missing.
 	 */
 	@JavascriptInterface
 	public void subData(final String inData) {
@@ -385,6 +385,7 @@ public class MainActivity extends Activity {
 		inObj.put("vip",tempobj.getString("vipLevel"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		ThirdPlatform.getInstance().subData(inObj);
 	}
@@ -534,9 +535,8 @@ public class MainActivity extends Activity {
 	}
 
 	protected void  HideSystemUi(){
-		// On API 17 and 18 View.GONE is passed as a flag value rather than a system UI constant.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			// Sticky immersive mode keeps bars hidden after a swipe shows them briefly.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -24,6 +24,7 @@ import com.obmebex.sdkall.entity.SdkInitInfo;
 import com.obmebex.sdkall.listener.SDKListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -144,8 +145,7 @@ public class ThirdPlatform {
 					e.printStackTrace();
 				}
 
-	            // The failure branch is empty, so a rejected server check sends no result to the
-	            // game callback.
+	            // A rejected server check reaches the game callback as a type "2" failure.
 	            SdkToServerService.ThirdLoginOut(TFSDK.getInstance().getContext(), json,  new TFHttpCallBack() {
 								
 								@Override
@@ -172,7 +172,13 @@ public class ThirdPlatform {
 								
 								@Override
 								public void onFailure(JSONObject response) {
-									
+									JSONObject json = new JSONObject();
+									try {
+										json.put("type", "2");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+									tfsdkCallBack.onFailure(json);
 								}
 							});
 			}
@@ -227,11 +233,10 @@ public class ThirdPlatform {
 		public void onExit(int i) {
 			Log.i(TFAppInfo.TAG, "qianyou Exit finish:" + i);
 
-			// Only a 0 result destroys the SDK and ends the process. Other codes leave the game
-			// running.
+			// Only a 0 result destroys the SDK, sends the exit result and ends the process. Other
+			// codes leave the game running.
 			if (i == 0 ){
 				QYManager.getInstace().sdkDestroy();
-				android.os.Process.killProcess(android.os.Process.myPid());  
 				
 				JSONObject json = new JSONObject();
 				try {
@@ -240,6 +245,7 @@ public class ThirdPlatform {
 					e.printStackTrace();
 				}
 				tfsdkCallBack.onSuccess(json);
+				android.os.Process.killProcess(android.os.Process.myPid());  
 			}
 		}
 	};
@@ -410,6 +416,7 @@ public class ThirdPlatform {
 
 				@Override
 				public void onFailure(JSONObject response) {
+					tfsdkCallBack.onFailure(response);
 				}
 			});
 		} catch (JSONException ignored) {
@@ -537,7 +544,9 @@ public class ThirdPlatform {
 	private String getChildChannel() {
  		Properties property = new Properties();
  		try {
- 			property.load(TFSDK.getInstance().getContext().getAssets().open("tfchildchannel.properties"));
+ 			InputStream in = TFSDK.getInstance().getContext().getAssets().open("tfchildchannel.properties");
+ 			property.load(in);
+ 			in.close();
  			// This returns null if the file has no "childchannel" key.
  			childChannel = property.getProperty("childchannel");
 

@@ -632,7 +632,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		handler.sendMessage(msg);
 	}
 
-	boolean isgetSdkRuntimeConfFinish = false , isLoadUserFinish = false;
+	volatile boolean isgetSdkRuntimeConfFinish = false , isLoadUserFinish = false;
 	SDCardUtil sdCardUtil;
 	SharePreUtil mSharePreUtil;
 	User tempUser;
@@ -720,6 +720,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							names = temp;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							names = temp;
 							isLoadUserFinish = true;
 							if (isgetSdkRuntimeConfFinish
 									&& isLoadUserFinish) {
@@ -856,13 +857,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if(userData!=null&&!userData.equals("")){
 								user = userManager.parseJSON(new JSONObject(userData));
 							}
-							if(user == null){
-								OtherManager.setAuto(context, false);
-								dialogUtil.dismissDialod();
-								return;
-							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if(user == null){
+							OtherManager.setAuto(context, false);
+							dialogUtil.dismissDialod();
+							return;
 						}
 					}
 					JSONObject result = userManager.autoLogin(user);
@@ -952,12 +953,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 						handler.sendMessage(msg);
 					}else{
-						msg.what = 16;
+						msg.what = GET_SMSCODE_FAILED;
 						msg.obj = "获取验证码异常";
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					msg.what = 16;
+					msg.what = GET_SMSCODE_FAILED;
 					msg.obj = "获取验证码异常";
 					handler.sendMessage(msg);
 					e.printStackTrace();
@@ -1237,7 +1238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String username = et_register_input_username.getText().toString().trim();
 			String password = et_register_input_pass.getText().toString().trim();
 			User user = userManager.getUser(context, userManager.getCurrentName(context));
-			if(!username.equals(user.getUsername()) || !password.equals(user.getPassword())){
+			if(user == null || !username.equals(user.getUsername()) || !password.equals(user.getPassword())){
 				registerType = QUICK_LOGIN;
 			}
 			switch (registerType) {
@@ -1272,7 +1273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									"ppgame_sdk_text_no_password")));
 					return;
 				}
-				if(!ValidateUtil.isUsernameLegal(password)){
+				if(!ValidateUtil.isPasswordLegal(password)){
 					showMessage(context.getString(RHelper
 							.getStringResIDByName(context,
 									"ppgame_sdk_text_password_ilegal")));
@@ -1427,7 +1428,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					String message = jsonObject.optString("message", "");
 					String code = jsonObject.optString("code", "");
 					if(StringUtil.isEmpty(message)){
-						msg.obj = "绑定手机号码失败，请确认输入的验证码是否正确";
+						message = "绑定手机号码失败，请确认输入的验证码是否正确";
 					}
 					Reslut reslut = new Reslut(code, message);
 					msg.obj = reslut;
@@ -1642,12 +1643,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 				Message msg = new Message();
 				msg.what = SENDOAUTHRESULT;
+				msg.obj = "登录失败";
 				try {
 					String info = SharedPreferencesUtils.getString(context, CONFIG, WeChatUtil.getAppid(context));
 					JSONObject jb;
 					if (TextUtils.isEmpty(info)) {
 							JSONObject jo = WeChatUtil.getAccessToken(context, code);
 							if(TextUtils.isEmpty(jo.toString())){
+								handler.sendMessage(msg);
 								return;
 							}
 							jb = jo;
@@ -1661,6 +1664,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						if(!isValid){
 							String result = WeChatUtil.refreshToken(context, jb.optString("refresh_token", "refresh_token"));//获取最新的access_token
 							if(TextUtils.isEmpty(result)){
+								handler.sendMessage(msg);
 								return;
 							}
 							JSONObject refreshJO = new JSONObject(result);
@@ -1672,6 +1676,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								access_token = refreshJO.optString("access_token", "-1");
 								openid = refreshJO.optString("openid", "-1");
 							}else{
+								handler.sendMessage(msg);
 								return;
 							}
 						}
@@ -1693,6 +1698,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}else{
 						WeChatUtil.getAccessToken(context,code);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					msg.obj = "登录出现异常";
@@ -1742,8 +1748,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				result.put("data", data);
 				User user = userManager.parseJSON(result);
 				UserManager.currentUser = user;
-				String username = user.getUsername();
 				if (user != null) {
+					String username = user.getUsername();
 					msg.what = LOGIN_SUCCESS;
 					System.err.println("openLoginSuccessOperation");
 					openLoginSuccessOperation(result, user, username);/**登录成功后的操作*/
@@ -1751,6 +1757,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				bundle.putSerializable("user", user);
 			}else{//失败
 				msg.what = 2;
+				bundle.putSerializable("user", userManager.parseJSON(result));
 			}
 		} catch (JSONException e) {
 			System.err.println("JSONException");

@@ -103,9 +103,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 				Toasts.makeTextLong(mContext,
 						findStringByName("p2r9r_sdk_deposits_no_choose_money"));
 			} else {
-				// Accepted range is 1 to 100000 inclusive, e.g. "50" passes while "0" or "100001"
-				// shows the toast and stops here.
-				if (Float.valueOf(money).compareTo(1f)<0 || Float.valueOf(money).compareTo(100000f)>0) {
+				// Accepted are whole amounts from 1 to 100000 inclusive, e.g. "50" passes while "0",
+				// "100001", "1.5" or "." shows the toast and stops here.
+				if (!money.matches("\\d+") || Float.valueOf(money).compareTo(1f)<0 || Float.valueOf(money).compareTo(100000f)>0) {
 					Toasts.makeText(mContext, "请输入0到10万之间的整数");
 					return;
 				}

@@ -125,6 +125,7 @@ public class TFSDK {
  */
     public void init(final Activity ctx, final TFHttpCallBack callBack) {
         this.context = ctx;
+        this.application = ctx.getApplication();
         Properties properties = new Properties();
         JSONObject initObj = new JSONObject();
 
@@ -300,16 +301,18 @@ public class TFSDK {
 /**
  * 账号注册
  */
-    public void register(final Activity activity, JSONObject params, TFHttpCallBack callBack) {
+    public void register(final Activity activity, JSONObject params, final TFHttpCallBack callBack) {
         Log.i(TFAppInfo.TAG, "游戏传来的数据"+params.toString());
         SdkToServerService.Register(activity, params, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.d("TFSDK", "注册成功:" + response);
+                callBack.onSuccess(response);
             }
             @Override
             public void onFailure(JSONObject response) {
                 Log.d("TFSDK", "注册失败:" + response);
+                callBack.onFailure(response);
             }
         });
     }
@@ -359,7 +362,7 @@ public class TFSDK {
  */
     public void logout(Activity activity, JSONObject params, TFHttpCallBack callBack) {
         Log.i(TFAppInfo.TAG, "游戏传来的数据"+params.toString());
-        SdkToServerService.Login(activity, params, callBack);
+        SdkToServerService.Logout(activity, params, callBack);
     }
 
 /**
@@ -404,7 +407,7 @@ public class TFSDK {
         if (orderInfo.has("vip")) {
             TFPayInfo.getInstance().setvip(orderInfo.optString("vip"));
         }
-        // Only success is passed to the game. A failed pay-type query produces no callback at all.
+        // Both the pay-type reply and a failed query are passed to the game.
         switchPayType(new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -413,7 +416,7 @@ public class TFSDK {
 
             @Override
             public void onFailure(JSONObject response) {
-
+                callBack.onFailure(response);
             }
         });
     }
@@ -456,9 +459,7 @@ public class TFSDK {
                 // route.
                 int t = typeObj.optInt("t");
                 int gameMoney = typeObj.optInt("m");
-                // The log line itself parses total_fee, so a non-integer fee throws here, before
-                // any route is chosen.
-                Log.i(TFAppInfo.TAG,"三方类入口，后台："+gameMoney+"游戏："+Integer.parseInt(TFPayInfo.getInstance().getTotal_fee()));
+                Log.i(TFAppInfo.TAG,"三方类入口，后台："+gameMoney+"游戏："+TFPayInfo.getInstance().getTotal_fee());
 
 
                 if (t == 1) {
@@ -492,7 +493,7 @@ public class TFSDK {
 
             @Override
             public void onFailure(JSONObject response) {
-
+                tt.onFailure(response);
             }
         });
     }

@@ -14,7 +14,16 @@ import com.lormetra.h5.AppRun;
 import com.lormetra.h5.MainActivity;
 import com.norralia.gamesdk.CustomerServiceActivity;
 import com.norralia.gamesdk.ExitActivity;
+import com.solvaria.sdk.TFSDK;
+import com.solvaria.sdk.callback.TFHttpCallBack;
+import com.solvaria.sdk.model.TFAppInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.AccountRoutes;
 import standin.Accounts;
+import standin.StandInServer;
 
 /** The game's calls that go through ThirdPlatform to the channel plug-in: roles, exit, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +102,46 @@ public class PlatformTest {
 		assertTrue(run.top() instanceof MainActivity);
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
+		Results results = new Results();
+		TFSDK.setCallBack(results);
 		run.back();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		run.settle();
+		assertEquals(Arrays.asList("ok 18"), results.got);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void failedServerRepliesReachTheGame() throws JSONException {
+		Results results = new Results();
+		TFSDK.setCallBack(results);
+		String userCenter = TFAppInfo.USER_CENTER_URL;
+		TFAppInfo.USER_CENTER_URL = StandInServer.baseUrl() + "/gone";
+		logIn("refusedplayer");
+		assertEquals(Arrays.asList("fail 2"), results.got);
+
+		TFSDK.getInstance().register(run.game(), new JSONObject().put("username", "newplayer"), results);
+		run.settle();
+		TFAppInfo.USER_CENTER_URL = userCenter;
+		TFAppInfo.PAYMENT_URL = StandInServer.baseUrl() + "/gone";
+		TFSDK.getInstance().orderinfo(run.game(), new JSONObject().put("order", new JSONObject().put("total_fee", "600")), results);
+		run.settle();
+		assertEquals(Arrays.asList("fail 2", "fail ", "fail "), results.got);
+	}
+
+	/** Stands in for the game's callback: each result by its type, and whether the process had ended before it. */
+	private static class Results implements TFHttpCallBack {
+		final List<String> got = new ArrayList<String>();
+
+		@Override
+		public void onSuccess(JSONObject data) {
+			got.add("ok " + data.optString("type") + (ShadowProcess.wasKilled(Process.myPid()) ? " after the end" : ""));
+		}
+
+		@Override
+		public void onFailure(JSONObject data) {
+			got.add("fail " + data.optString("type"));
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 import standin.AccountRoutes;
 import standin.Accounts;
@@ -228,5 +235,40 @@ public class LoginTest {
 		assertNotNull(Accounts.checkLogin("player07", "xyz789"));
 		assertFalse(run.find("ll_login") == null);
 		assertTrue(AppRun.dialog().isEmpty() || !AppRun.dialog().contains("修改密码"));
+	}
+
+	@Test
+	public void refusedOpenLoginShowsTheServersMessage() {
+		openLogin();
+		final LoginActivity login = (LoginActivity) run.top();
+		new Thread() {
+			@Override
+			public void run() {
+				login.openLoginWithType("weixin", "", "{}");
+			}
+		}.start();
+		assertTrue(AppRun.settle(() -> "授权信息错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(run.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aBrokenSavedAccountFileIsListedButNotLoggedIn() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ppgame");
+		dir.mkdirs();
+		File broken = new File(dir, "broken01.json");
+		FileWriter out = new FileWriter(broken);
+		out.write("{\"code\":1,");
+		out.close();
+		try {
+			openLogin();
+			assertEquals("broken01", text("et_login_input_username"));
+			int autoLogins = AppRun.served("/gamesdk/user/autoLogin");
+			run.click("btn_login");
+			assertEquals(autoLogins, AppRun.served("/gamesdk/user/autoLogin"));
+			assertTrue(run.top() instanceof LoginActivity);
+		} finally {
+			broken.delete();
+		}
 	}
 }

@@ -18,6 +18,7 @@ import com.game.xianfengdg.wxapi.WXPayEntryActivity;
 import com.lormetra.h5.AppRun;
 import com.lormetra.h5.MainActivity;
 import com.norralia.gamesdk.deposit.caifutong.CaiFuTongActivity;
+import com.solvaria.sdk.model.TFAppInfo;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.UPPayAssistEx;
 
@@ -40,7 +41,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private static final String ORDER = "{\"extra\":\"ext1\",\"notify_url\":\"http://127.0.0.1:18731/notify\",\"total_fee\":\"600\","
-			+ "\"serverName\":\"一区\",\"server_id\":\"s1\",\"role_name\":\"青云\",\"orderId\":\"cp1001\",\"role_id\":\"r100\","
+			+ "\"serverName\":\"一区\",\"server_id\":\"s1\",\"role_name\":\"青云 & 子=1\",\"orderId\":\"cp1001\",\"role_id\":\"r100\","
 			+ "\"ProductName\":\"60元宝\",\"roleLevel\":\"12\",\"vipLevel\":\"1\"}";
 	private AppRun run;
 
@@ -96,6 +97,15 @@ public class PayTest {
 		return false;
 	}
 
+	private boolean purchaseLogged(boolean success) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventUtils")) {
+			if (item.msg.startsWith("purchase ") && item.msg.contains(" success=" + success + " ")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String str(String name) {
 		Activity a = run.top();
 		return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
@@ -107,6 +117,7 @@ public class PayTest {
 		int orders = AppRun.served("/pay/api/getOrderNum?");
 		DepositsActivity screen = payScreen();
 		assertEquals(orders + 1, AppRun.served("/pay/api/getOrderNum?"));
+		assertTrue(StandInServer.order(TFAppInfo.BILL_NO).contains("\"role_name\":\"青云 & 子=1\""));
 		assertEquals("6.0", ((TextView) run.find("tv_sdk_deposits_money")).getText().toString());
 		ViewGroup methods = (ViewGroup) run.find("ll_deposit_type_root");
 		for (int i = 0; i < methods.getChildCount(); i++) {
@@ -122,6 +133,8 @@ public class PayTest {
 		int reports = AppRun.served("/analysis/stream/streamRecharge?");
 		choose(1);
 		assertTrue(payLogged(-1));
+		assertTrue(purchaseLogged(false));
+		assertFalse(purchaseLogged(true));
 		assertEquals(reports + 1, AppRun.served("/analysis/stream/streamRecharge?"));
 		assertTrue(run.top() instanceof MainActivity);
 
@@ -129,6 +142,7 @@ public class PayTest {
 		run.call("pay", ORDER);
 		choose(1);
 		assertTrue(payLogged(0));
+		assertTrue(purchaseLogged(true));
 		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(done.isShowing());
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -199,9 +213,12 @@ public class PayTest {
 		money.findViewById(id(money, "et_money_sure")).performClick();
 		assertEquals(money.getString(money.getResources().getIdentifier("p2r9r_sdk_deposits_no_choose_money", "string",
 				money.getPackageName())), ShadowToast.getTextOfLatestToast());
-		((TextView) money.findViewById(id(money, "et_money"))).setText("100001");
-		money.findViewById(id(money, "et_money_sure")).performClick();
-		assertEquals("请输入0到10万之间的整数", ShadowToast.getTextOfLatestToast());
+		for (String wrong : new String[] {"100001", "1.5", "."}) {
+			((TextView) money.findViewById(id(money, "et_money"))).setText(wrong);
+			money.findViewById(id(money, "et_money_sure")).performClick();
+			assertEquals("请输入0到10万之间的整数", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, org.robolectric.Shadows.shadowOf(money).getNextStartedActivity());
+		}
 		((TextView) money.findViewById(id(money, "et_money"))).setText("6");
 		money.findViewById(id(money, "et_money_sure")).performClick();
 		Intent pay = org.robolectric.Shadows.shadowOf(money).getNextStartedActivity();

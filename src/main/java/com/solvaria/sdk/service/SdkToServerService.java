@@ -287,7 +287,7 @@ public class SdkToServerService {
 				e.printStackTrace();
 				Log.d(TFAppInfo.TAG,"encode出错："+e.toString());
 			}
-			Log.d(TFAppInfo.TAG,"key："+key+"  value: "+map.get(key));
+			Log.d(TFAppInfo.TAG,"key："+key);
 		}
 		return responseContent;
 	}
@@ -317,7 +317,12 @@ public class SdkToServerService {
 				continue;
 			}
 			String value = map.get(key);
-			responseContent += key+"="+value+"&";
+			try {
+				responseContent += key+"="+ URLEncoder.encode(value,"UTF-8")+"&";
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				Log.d(TFAppInfo.TAG,"encode出错："+e.toString());
+			}
 			Log.d(TFAppInfo.TAG,"key："+key+"  value: "+map.get(key));
 		}
 		return responseContent;

@@ -119,20 +119,33 @@ public class HttpUtils  extends AsyncTask<String,Integer,ResponeResult> {
 					LogUtil.e("请求失败，网络请求结果:"+jsonObject.optString("msg"));
 					JSONObject object = new JSONObject();
 					object.put("msg", ""+jsonObject.optString("msg"));
-					tfhttpCallBack.onFailure(object);
+					if (tfhttpCallBack != null) {
+						tfhttpCallBack.onFailure(object);
+					}
 				}
 			} catch (JSONException e) {
 				LogUtil.w("catch后网络请求结果:"+result.getResult());
 				JSONObject data = new JSONObject();
 				try {
 					data.put("catchMsg", result.getResult());
-					tfhttpCallBack.onFailure(data);
+					if (tfhttpCallBack != null) {
+						tfhttpCallBack.onFailure(data);
+					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 			}
 		}else{
 			LogUtil.e("错误，网络请求结果:"+result.getResult());
+			JSONObject data = new JSONObject();
+			try {
+				data.put("msg", ""+result.getResult());
+				if (tfhttpCallBack != null) {
+					tfhttpCallBack.onFailure(data);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -45,6 +45,8 @@ public class QuanYouRequest extends AllMainRequest{
 	private static QuanYouRequest instance;
 	RoleInfos roles=new RoleInfos();
 	String orderId;
+	QYPayInfo payInfo=new QYPayInfo();
+	String goodsDesc;
 	User user;
 	PayReceiver broadcast;
 	private QuanYouRequest(Context mCtx) {
@@ -211,12 +213,13 @@ public class QuanYouRequest extends AllMainRequest{
 	@Override
 	public void doThirdPay(QYPayInfo payInfo,ChargeResult chargeResult ,OnThirdSdkListener listenner) {
 		orderId = chargeResult.orderId;
+		this.payInfo = payInfo;
+		goodsDesc = chargeResult.goodsDesc;
 		String str = getSession().userId+"#"+Utils.getNOXMeTaData(mCtx, "com_game_name")+"#"+roles.getServerId()+"#"+Constants.channel+"#"+roles.getRoleId()+"#"+roles.getRoleName()+"#"+payInfo.getMoney()+"#"+orderId;
 		LogUtil.log("str--->>>"+str);
 		Intent intent = new Intent(mCtx, ShwoMixActivity.class);
 		intent.putExtra("data", str);
 		mCtx.startActivity(intent);
-		EventUtils.setPurchase("zhifibao",payInfo.getGameGold(), chargeResult.goodsDesc, 1, "zhifibao", "RMB", true,payInfo.getMoney());
 	}
 	
 	@Override
@@ -332,6 +335,7 @@ public class QuanYouRequest extends AllMainRequest{
 			if(intent.getAction().equals("pay_result")){ 
 				LogUtil.log("=============== pay 2 ===============");
 				String msg = intent.getStringExtra("msg"); 
+				EventUtils.setPurchase("zhifibao",payInfo.getGameGold(), goodsDesc, 1, "zhifibao", "RMB", "success".equals(msg),payInfo.getMoney());
 				if("success".equals(msg)){ 
 					LogUtil.log("=============== pay success ===============");
 					getTargetsdkListener().onPaySuccess(orderId); 
