@@ -223,8 +223,8 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 
 					Message msg = Message.obtain();
 					// The message starts as a failure and becomes a success only when the server
-					// returned a non-empty JSON body. If submitQuestion throws, no message is sent
-					// at all and the user sees only the loading dialog close.
+					// returned a non-empty JSON body. If submitQuestion throws, the failure is sent
+					// from the catch.
 					msg.what = REQUEST_SERVER_FAILED;
 					if (!StringUtil.isEmpty(jsonObject)) {
 
@@ -239,6 +239,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(REQUEST_SERVER_FAILED);
 				} finally {
 					_mDialogUtil.dismissDialod();
 				}
@@ -285,6 +286,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(GET_QUESTION_FAILED);
 				} finally {
 					_mDialogUtil.dismissDialod();
 				}
@@ -729,7 +731,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 
 			// Every link is loaded into this same WebView instead of being handed to another app.
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override

@@ -66,8 +66,8 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 	ArrayList<LinearLayout> mAdViews = new ArrayList<LinearLayout>();
 	MyViewPagerAdapter mPagerAdapter;
 	
-	boolean isAdvertLoadFinish = false;
-	boolean isGameListLoadFinish = false;
+	volatile boolean isAdvertLoadFinish = false;
+	volatile boolean isGameListLoadFinish = false;
 	ArrayList<Advertisement> advertList = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

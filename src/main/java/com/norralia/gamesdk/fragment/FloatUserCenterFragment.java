@@ -204,6 +204,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				} finally {
 					_mDialogUtil.dismissDialod();
 				}
@@ -236,7 +237,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 	private void jumpToBrowser(String url) {
 		Uri uri = Uri.parse(url);
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(i);
+		mContext.startActivity(i);
 	}
 	
 	private void showShare() {
