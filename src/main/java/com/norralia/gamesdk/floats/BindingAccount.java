@@ -97,7 +97,7 @@ public class BindingAccount implements View.OnClickListener {
 						String msg = jsonObject.optString("message", "");
 						String code = jsonObject.optString("code", "");
 						if (StringUtil.isEmpty(msg)) {
-							message.obj = "绑定手机号码失败，请确认输入的验证码是否正确";
+							msg = "绑定手机号码失败，请确认输入的验证码是否正确";
 						}
 						Reslut reslut = new Reslut(code, msg);
 						message.obj = reslut;
@@ -192,7 +192,7 @@ public class BindingAccount implements View.OnClickListener {
 	
 	private boolean isPhoneNumEqualsRegex(String str) {
 		boolean isPhoneNumEqualsRegex = false;
-		String phoneNumRegex = "[1][3458]\\d{9}";
+		String phoneNumRegex = "[1][3-9]\\d{9}";
 		if (str.matches(phoneNumRegex)) {
 			isPhoneNumEqualsRegex = true;
 		}

@@ -424,9 +424,9 @@ public class FloatManager {
 		// The returned padding list is discarded, so this call has no effect on layout.
 		getPaddingSize(10f, 0f, 0f, 0f);
 
-		// This vertically centres the popup on the float button. It is relative to the screen top,
-		// not the button, because showAtLocation uses absolute coordinates with NO_GRAVITY.
-		int yyyy = (root.getHeight() - popup.getHeight()) / 2;
+		// This vertically centres the popup on the float button. The button's screen y is added
+		// because showAtLocation uses absolute coordinates with NO_GRAVITY.
+		int yyyy = y + (root.getHeight() - popup.getHeight()) / 2;
 
 		// The screen half holding the button decides which toolbar is shown: the left toolbar when
 		// the button is on the left, otherwise the right toolbar.

@@ -312,11 +312,12 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
 	 */
 	public void popFragments() {
 		Fragment fragment = _mStacks.get(mCurrentTab).elementAt(_mStacks.get(mCurrentTab).size() - 2);
-		_mStacks.get(mCurrentTab).pop();
+		Fragment top = _mStacks.get(mCurrentTab).pop();
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.replace(RHelper.getIdResIDByName(mContext, "realtabcontent"), fragment);
+		ft.remove(top);
+		ft.show(fragment);
 		ft.commit();
 	}
 

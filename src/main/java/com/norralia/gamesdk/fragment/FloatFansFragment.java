@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -152,6 +153,7 @@ public class FloatFansFragment extends BaseFragment {
 		JsInterface() {
 		}
 
+		@JavascriptInterface
 		public void closeButton() {
 			((Activity)mContext).finish();
 		}
@@ -171,7 +173,7 @@ public class FloatFansFragment extends BaseFragment {
 			// Loads every followed link in this same WebView instead of handing it to an outside
 			// browser.
 			view.loadUrl(url);// 使用当前WebView处理页面跳转,
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override

@@ -17,7 +17,7 @@ public class ValidateUtil {
 	throws PatternSyntaxException{
 		boolean flag = false;
 		String phoneNumRegex 
-		= "^((13[0-9])|(15[^4])|(18[0,1,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+		= "^((13[0-9])|(15[^4])|(18[0,1,2,3,5-9])|(17[0-8])|(16[0-9])|(19[0-9])|(147))\\d{8}$";
 		if(params.matches(phoneNumRegex)){
 			flag = true;
 		}

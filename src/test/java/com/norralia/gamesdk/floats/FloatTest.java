@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -30,9 +31,11 @@ import android.widget.TextView;
 
 import com.lormetra.h5.AppRun;
 import com.norralia.gamesdk.ShareBoardActivity;
+import com.norralia.gamesdk.fragment.FloatFansFragment;
 import com.zallavel.downloadmanager.DownloadListActivity;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +134,13 @@ public class FloatTest {
 		assertEquals(width, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
 		run.dragFloat(-width * 3 / 4, 0);
 		assertEquals(0, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
+		run.dragFloat(0, app.getResources().getDisplayMetrics().heightPixels / 2);
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) button.getLayoutParams();
+		float middle = at.y + at.height / 2f;
+		run.dragFloat(0, 0);
+		WindowManager.LayoutParams popup = (WindowManager.LayoutParams) run.find("ll_root").getRootView().getLayoutParams();
+		assertEquals(middle, popup.y + popup.height / 2f, 1f);
+		run.click("ppgame_sdk_tool_bar_left_placeholder");
 
 		run.controller(run.game()).pause();
 		assertNull(AppRun.floatButton());
@@ -167,6 +177,25 @@ public class FloatTest {
 		run.dragFloat(width * 3 / 4, 0);
 		menu("right_share");
 		assertTrue(run.top() instanceof ShareBoardActivity);
+	}
+
+	@Test
+	public void tabsKeepTheirPagesWhenADetailPageIsPushedAndPopped() {
+		login();
+		FloatMenuMainActivity menu = (FloatMenuMainActivity) menu("game_center");
+		run.tab(1);
+		run.tab(0);
+		menu.pushFragments("tab_a_identifier", new FloatFansFragment(), false, true);
+		run.settle();
+		View screen = menu.getWindow().getDecorView();
+		assertTrue(in(screen, "webview_content").isShown());
+		assertFalse(in(screen, "game_center_list").isShown());
+		run.back();
+		assertTrue(in(screen, "game_center_list").isShown());
+		assertNull(in(screen, "webview_content"));
+		run.tab(1);
+		assertTrue(in(screen, "ppgame_sdk_customer_server_text").isShown());
+		assertFalse(in(screen, "game_center_list").isShown());
 	}
 
 	@Test
@@ -301,12 +330,17 @@ public class FloatTest {
 	}
 
 	@Test
-	public void fansTabLoadsTheServersPageOrToastsWithoutAUrl() {
+	public void fansTabLoadsTheServersPageThatMayCloseTheMenuOrToastsWithoutAUrl() throws Exception {
 		String name = login();
 		menu("fans");
 		WebView web = (WebView) run.find("webview_content");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/float/page/fans?ticket="));
-		run.back();
+		Object page = shadowOf(web).getJavascriptInterface("android");
+		Method close = page.getClass().getMethod("closeButton");
+		assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
+		close.invoke(page);
+		run.settle();
+		assertFalse(run.top() instanceof FloatMenuMainActivity);
 
 		StandInServer.table("accounts.names").remove(name);
 		menu("fans");
@@ -381,6 +415,9 @@ public class FloatTest {
 		run.click("user_center_binding_username");
 		run.click("ppgame_sdk_binding_get_verification_code_button");
 		assertEquals(str("ppgame_sdk_tv_findpass_tips_phonenum_can_not_be_null"), toast());
+		run.type("binding_phone_number", "16" + String.format("%09d", System.nanoTime() % 1000000000L));
+		run.click("ppgame_sdk_binding_get_verification_code_button");
+		assertEquals(str("ppgame_sdk_tv_findpass_tips_sms_send_successed"), toast());
 		String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
 		run.type("binding_phone_number", phone);
 		run.click("ppgame_sdk_binding_get_verification_code_button");
