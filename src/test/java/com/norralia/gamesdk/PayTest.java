@@ -269,6 +269,13 @@ public class PayTest {
 		run.settle();
 		assertTrue(payLogged(0));
 		assertTrue(entry.isFinishing());
+
+		entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+		resp.errCode = -1;
+		entry.onResp(resp);
+		run.settle();
+		assertTrue(payLogged(-1));
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test

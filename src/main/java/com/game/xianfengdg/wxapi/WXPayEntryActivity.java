@@ -68,13 +68,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		myIntent.setPackage(getPackageName());
 		// type 5: WeChat pay response
 		if (resp.getType() == 5) {
-			// Only errCode 0 (success) and -2 (user cancelled, sent as "fail") broadcast; other
-			// codes send nothing.
+			// errCode 0 (success) broadcasts "success"; any other code (-2 user cancelled, -1
+			// general error) broadcasts "fail".
 			if (resp.errCode == 0) {
 				myIntent.setAction("pay_result");
 				myIntent.putExtra("msg", "success");
 				sendBroadcast(myIntent);
-			}else if (resp.errCode == -2){
+			}else {
 				myIntent.setAction("pay_result");
 				myIntent.putExtra("msg", "fail");
 				sendBroadcast(myIntent);
