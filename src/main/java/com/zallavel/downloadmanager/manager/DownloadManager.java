@@ -126,7 +126,7 @@ public class DownloadManager {
 
     public static void onDestory(Context mContext) {
         if (downloadTasks != null && downloadTasks.size() > 0) {
-            for (int i = 0; i < downloadTasks.size(); i++) {
+            for (Integer i : downloadTasks.keySet()) {
                 DownloadTask task = downloadTasks.get(i);
                 if (task != null) {
                     task.setCancel(true);
@@ -231,6 +231,8 @@ public class DownloadManager {
                 System.out.println("开启新任务");
                 if (!isAppExit) {
                     openNextDownloadMission();
+                } else {
+                    isWorking = false;
                 }
 
                 Intent errorIntent = new Intent();

@@ -409,4 +409,27 @@ public class FloatTest {
 		assertTrue(AppRun.dialog().contains(str("ppgame_sdk_text_changepass_ok")));
 		assertNotNull(Accounts.checkLogin(name, "xyz789"));
 	}
+
+	@Test
+	public void aDownloadEndingAfterTheExitSignalLeavesLaterDownloadsFree() {
+		FloatRoutes.putGame("gone+1", "已下架", "文件已删除", 3f);
+		try {
+			login();
+			menu("game_center");
+			run.click("more_game");
+			ListView games = (ListView) run.find("game_center_list");
+			in(row("game_center_list", games.getAdapter().getCount() - 1), "game_list_download").performClick();
+			com.zallavel.downloadmanager.manager.DownloadManager.onDestory(app);
+			run.settle();
+		} finally {
+			FloatRoutes.removeGame("gone+1");
+		}
+		assertEquals("error", refreshes().get(refreshes().size() - 1).getStringExtra("state"));
+
+		clickIn(row("game_center_list", 2), "game_list_download");
+		AppRun.settle(() -> "finish".equals(refreshes().get(refreshes().size() - 1).getStringExtra("state")), 5000);
+		Intent last = refreshes().get(refreshes().size() - 1);
+		assertEquals("finish", last.getStringExtra("state"));
+		assertEquals("xiyou", last.getStringExtra("alias"));
+	}
 }
