@@ -31,11 +31,11 @@ public class LayoutUtil {
 			lp.topMargin = (int) (dm.heightPixels * layout_size.topMargin
 					/ ViewSize.H);
 		if (layout_size.leftMargin > 0)
-			lp.leftMargin = (int) (dm.heightPixels * layout_size.leftMargin
-					/ ViewSize.H);
+			lp.leftMargin = (int) (dm.widthPixels * layout_size.leftMargin
+					/ ViewSize.W);
 		if (layout_size.rightMargin > 0)
-			lp.rightMargin = (int) (dm.heightPixels * layout_size.rightMargin
-					/ ViewSize.H);
+			lp.rightMargin = (int) (dm.widthPixels * layout_size.rightMargin
+					/ ViewSize.W);
 		if (layout_size.bottomMargin > 0)
 			lp.bottomMargin = (int) (dm.heightPixels
 					* layout_size.bottomMargin / ViewSize.H);
@@ -56,11 +56,11 @@ public class LayoutUtil {
 			lp.topMargin = (int) (dm.heightPixels * layout_size.topMargin
 					/ ViewSize.H);
 		if (layout_size.leftMargin > 0)
-			lp.leftMargin = (int) (dm.heightPixels * layout_size.leftMargin
-					/ ViewSize.H);
+			lp.leftMargin = (int) (dm.widthPixels * layout_size.leftMargin
+					/ ViewSize.W);
 		if (layout_size.rightMargin > 0)
-			lp.rightMargin = (int) (dm.heightPixels * layout_size.rightMargin
-					/ ViewSize.H);
+			lp.rightMargin = (int) (dm.widthPixels * layout_size.rightMargin
+					/ ViewSize.W);
 		if (layout_size.bottomMargin > 0)
 			lp.bottomMargin = (int) (dm.heightPixels
 					* layout_size.bottomMargin / ViewSize.H);
@@ -83,11 +83,11 @@ public class LayoutUtil {
 				lp.topMargin = (int) (dm.heightPixels * layout_size.topMargin
 						/ ViewSize.H);
 			if (layout_size.leftMargin > 0)
-				lp.leftMargin = (int) (dm.heightPixels * layout_size.leftMargin
-						/ ViewSize.H);
+				lp.leftMargin = (int) (dm.widthPixels * layout_size.leftMargin
+						/ ViewSize.W);
 			if (layout_size.rightMargin > 0)
-				lp.rightMargin = (int) (dm.heightPixels * layout_size.rightMargin
-						/ ViewSize.H);
+				lp.rightMargin = (int) (dm.widthPixels * layout_size.rightMargin
+						/ ViewSize.W);
 			if (layout_size.bottomMargin > 0)
 				lp.bottomMargin = (int) (dm.heightPixels
 						* layout_size.bottomMargin / ViewSize.H);
@@ -114,11 +114,11 @@ public class LayoutUtil {
 				lp.topMargin = (int) (dm.heightPixels * layout_size.topMargin
 						/ ViewSize.H);
 			if (layout_size.leftMargin > 0)
-				lp.leftMargin = (int) (dm.heightPixels * layout_size.leftMargin
-						/ ViewSize.H);
+				lp.leftMargin = (int) (dm.widthPixels * layout_size.leftMargin
+						/ ViewSize.W);
 			if (layout_size.rightMargin > 0)
-				lp.rightMargin = (int) (dm.heightPixels * layout_size.rightMargin
-						/ ViewSize.H);
+				lp.rightMargin = (int) (dm.widthPixels * layout_size.rightMargin
+						/ ViewSize.W);
 			if (layout_size.bottomMargin > 0)
 				lp.bottomMargin = (int) (dm.heightPixels
 						* layout_size.bottomMargin / ViewSize.H);
@@ -142,11 +142,11 @@ public class LayoutUtil {
 			lp.topMargin = (int) (dm.heightPixels * size.topMargin
 					/ ViewSize.H);
 		if (size.leftMargin > 0)
-			lp.leftMargin = (int) (dm.heightPixels * size.leftMargin
-					/ ViewSize.H);
+			lp.leftMargin = (int) (dm.widthPixels * size.leftMargin
+					/ ViewSize.W);
 		if (size.rightMargin > 0)
-			lp.rightMargin = (int) (dm.heightPixels * size.rightMargin
-					/ ViewSize.H);
+			lp.rightMargin = (int) (dm.widthPixels * size.rightMargin
+					/ ViewSize.W);
 		if (size.bottomMargin > 0)
 			lp.bottomMargin = (int) (dm.heightPixels * size.bottomMargin
 					/ ViewSize.H);
@@ -169,11 +169,11 @@ public class LayoutUtil {
 			lp.topMargin = (int) (dm.heightPixels * size.topMargin
 					/ ViewSize.H);
 		if (size.leftMargin > 0)
-			lp.leftMargin = (int) (dm.heightPixels * size.leftMargin
-					/ ViewSize.H);
+			lp.leftMargin = (int) (dm.widthPixels * size.leftMargin
+					/ ViewSize.W);
 		if (size.rightMargin > 0)
-			lp.rightMargin = (int) (dm.heightPixels * size.rightMargin
-					/ ViewSize.H);
+			lp.rightMargin = (int) (dm.widthPixels * size.rightMargin
+					/ ViewSize.W);
 		if (size.bottomMargin > 0)
 			lp.bottomMargin = (int) (dm.heightPixels * size.bottomMargin
 					/ ViewSize.H);
