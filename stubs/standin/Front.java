@@ -1,5 +1,5 @@
 // Stand-in server part: the listening socket in front of the JDK HttpServer; it percent-encodes the raw characters
-// (JSON, spaces, UTF-8) that the SDK puts unencoded into its order URLs, which the JDK HttpServer would reject.
+// (JSON, spaces, UTF-8) that a request line may carry unencoded, which the JDK HttpServer would reject.
 package standin;
 
 import java.io.ByteArrayOutputStream;

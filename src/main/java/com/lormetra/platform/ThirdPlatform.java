@@ -405,10 +405,10 @@ public class ThirdPlatform {
 					payInfo.setRate(10);
 					payInfo.setRoleId(TFPayInfo.getInstance().getRole_id());
 					payInfo.setRoleName(TFPayInfo.getInstance().getRole_name());
-					// Total_fee is in cents, and integer division truncates to whole units. For
-					// example, "1050" becomes 10. A value that is not numeric makes parseInt throw
+					// Total_fee is in cents, truncated to whole units. For example, "1050" and
+					// "1050.5" become 10. A value that is not numeric makes parseDouble throw
 					// NumberFormatException.
-					payInfo.setMoney(Integer.parseInt(TFPayInfo.getInstance().getTotal_fee()) / 100);
+					payInfo.setMoney((int) (Double.parseDouble(TFPayInfo.getInstance().getTotal_fee()) / 100));
 					payInfo.setProductName(TFPayInfo.getInstance().getProductName());
 					payInfo.setExStr("ext");
 					QYManager.getInstace().pay(payInfo);

@@ -468,7 +468,7 @@ public class TFSDK {
                     TFAppInfo.PAY_TYPE = 1;
                     intentThirdPlatformPay();
                 } else if (t == 2)  {
-                    if (gameMoney <= Integer.parseInt(TFPayInfo.getInstance().getTotal_fee())  ) {
+                    if (gameMoney <= Double.parseDouble(TFPayInfo.getInstance().getTotal_fee())  ) {
                         TFAppInfo.PAY_TYPE = 2;
                         Log.i(TFAppInfo.TAG,"走2");
                         Intent intent = new Intent();

@@ -115,7 +115,7 @@ public class PayTest {
 	public void payFromTheGameOpensThePayScreenWithTheAmountAndDefaultMethods() {
 		StandInServer.setPayRoute("1001", 2, 1000);
 		int orders = AppRun.served("/pay/api/getOrderNum?");
-		DepositsActivity screen = payScreen();
+		DepositsActivity screen = payScreen("600.5");
 		assertEquals(orders + 1, AppRun.served("/pay/api/getOrderNum?"));
 		assertTrue(StandInServer.order(TFAppInfo.BILL_NO).contains("\"role_name\":\"青云 & 子=1\""));
 		assertEquals("6.0", ((TextView) run.find("tv_sdk_deposits_money")).getText().toString());
