@@ -33,6 +33,7 @@ import com.lormetra.h5.AppRun;
 import com.norralia.gamesdk.ShareBoardActivity;
 import com.norralia.gamesdk.fragment.FloatFansFragment;
 import com.zallavel.downloadmanager.DownloadListActivity;
+import com.zallavel.downloadmanager.manager.DownloadManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -456,7 +457,7 @@ public class FloatTest {
 			run.click("more_game");
 			ListView games = (ListView) run.find("game_center_list");
 			in(row("game_center_list", games.getAdapter().getCount() - 1), "game_list_download").performClick();
-			com.zallavel.downloadmanager.manager.DownloadManager.onDestory(app);
+			DownloadManager.onDestory(app);
 			run.settle();
 		} finally {
 			FloatRoutes.removeGame("gone+1");
