@@ -54,8 +54,8 @@ public class JSONUtil {
 			JSONObject object = new JSONObject(json);
 			JSONArray array = object.getJSONArray("apk");
 			int len = array.length();
-			for (int len1 = 0; len1 < len; len1++) {
-				JSONObject jsonObject = array.getJSONObject(len1);
+			for (int i = 0; i < len; i++) {
+				JSONObject jsonObject = array.getJSONObject(i);
 				Game game = new Game(jsonObject);
 				list.add(game);
 			}
