@@ -92,7 +92,7 @@ public class DownloadListActivity extends Activity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Game g = (Game) adapter.getList().get(position);
+        Game g = adapter.getList().get(position);
         if (g != null) {
             if ("finish".equals(g.getState())) {
                 DownloadManager.installApk(this, g.getLocalpath());

@@ -151,7 +151,7 @@ public class LayoutUtil {
 			lp.bottomMargin = (int) (dm.heightPixels * size.bottomMargin
 					/ ViewSize.H);
 		if (default_text_size > 0)
-			resetTextSize(mActivity, dm, (TextView) mButton,
+			resetTextSize(mActivity, dm, mButton,
 					default_text_size);
 	}
 	public static void resetButtonSizeByRelativeParent(Button mButton,
@@ -178,7 +178,7 @@ public class LayoutUtil {
 			lp.bottomMargin = (int) (dm.heightPixels * size.bottomMargin
 					/ ViewSize.H);
 		if (default_text_size > 0)
-			resetTextSize(mActivity, dm, (TextView) mButton,
+			resetTextSize(mActivity, dm, mButton,
 					default_text_size);
 	}
 	public static void resetTextSize(Context context,
