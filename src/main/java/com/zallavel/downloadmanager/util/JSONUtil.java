@@ -37,8 +37,7 @@ public class JSONUtil {
 			}
 			JSONStringer jsonStringer = new JSONStringer().object().key("apk")
 					.value(array).endObject();
-			String result = jsonStringer.toString();
-			PreferenceUtil.submitEditor(mContext.getSharedPreferences("cof", 0), "downloadList", result);
+			PreferenceUtil.submitEditor(mContext.getSharedPreferences("cof", 0), "downloadList", jsonStringer.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
