@@ -49,10 +49,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		// Every incoming request shows a short toast with its openid before the type is checked.
-		Toast.makeText(this, "onReq  openid = "+req.openId, 0).show();
+		Toast.makeText(this, "onReq  openid = "+req.openId, Toast.LENGTH_SHORT).show();
 		switch (req.getType()) {
 		case 6: // launched from WeChat
-			Toast.makeText(this, "Launch From Weixin", 0).show();
+			Toast.makeText(this, "Launch From Weixin", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -37,7 +37,7 @@ public class JSONUtil {
 			}
 			JSONStringer jsonStringer = new JSONStringer().object().key("apk")
 					.value(array).endObject();
-			PreferenceUtil.submitEditor(mContext.getSharedPreferences("cof", 0), "downloadList", jsonStringer.toString());
+			PreferenceUtil.submitEditor(mContext.getSharedPreferences("cof", Context.MODE_PRIVATE), "downloadList", jsonStringer.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
