@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.norralia.gamesdk.manager.UserManager;
 import com.norralia.gamesdk.util.ApplicationHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Every incoming request shows a short toast with its openid before the type is checked.
 		Toast.makeText(this, "onReq  openid = "+req.openId, Toast.LENGTH_SHORT).show();
 		switch (req.getType()) {
-		case 6: // launched from WeChat
+		case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
 			Toast.makeText(this, "Launch From Weixin", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -69,10 +70,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			result = "发送成功";
-			if(resp.getType()==1){ //授权
+			if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH){ //授权
 				
 			}
-			if(resp.getType()==2){ //分享
+			if(resp.getType()==ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){ //分享
 				submitShareSuccess("weixin");
 			}
 			break;

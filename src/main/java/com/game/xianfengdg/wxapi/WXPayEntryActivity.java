@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.obmebex.sdkall.utils.LogUtil;
 import com.norralia.gamesdk.util.ApplicationHelper;
 import com.norralia.gamesdk.util.FinishUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -66,11 +67,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent myIntent = new Intent();
 		// Limits the broadcast to receivers in this app's own package.
 		myIntent.setPackage(getPackageName());
-		// type 5: WeChat pay response
-		if (resp.getType() == 5) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			// errCode 0 (success) broadcasts "success"; any other code (-2 user cancelled, -1
 			// general error) broadcasts "fail".
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				myIntent.setAction("pay_result");
 				myIntent.putExtra("msg", "success");
 				sendBroadcast(myIntent);
