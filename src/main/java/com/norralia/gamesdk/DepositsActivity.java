@@ -349,7 +349,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void exitAcitity() {
-		setResult(10013);
+		setResult(MoneyActivity.FINISH_RESULT);
 		FinishUtil.getActivityCollector().finishAllActivity();
 	}
 	

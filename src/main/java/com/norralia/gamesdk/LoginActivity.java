@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						phoneNum);
 				if (jsonObject != null) {
 					Message msg = Message.obtain();
-					msg.what = 33;
+					msg.what = GET_SMSCODE_FAILED;
 					SmsCodeResult result = new SmsCodeResult(jsonObject);
 					String code = result.getCode();
 					String message = result.getMessage();
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						Bundle bundle = new Bundle();
 						// 返回数据
 						User user = userManager.parseJSON(result);
-						if (user != null && user.getCode() == 2) {
+						if (user != null && user.getCode() == REGIST_SUCCESS) {
 							UserDeclare.visitList = true;
 							userManager.saveDataToXML(result, username);
 							OtherManager.rememberCurrentUserName(context,
@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			UserManager.currentUser = user;
 			bundle.putSerializable("user", user);
 			msg.setData(bundle);
-			if (user != null && user.getCode() == 2) {
+			if (user != null && user.getCode() == QUICK_LOGIN_SUCCESS) {
 				UserDeclare.visitList = true;
 				userManager.saveDataToXML(result, user.getUsername());
 				OtherManager.rememberCurrentUserName(context,
@@ -1742,7 +1742,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			JSONObject result = userManager.openLogin(openid, userinfo, type);
 			int code = result.optInt("code", -1);//状态码
 			System.out.println("openLoginWithType__code  "+code);
-			if(code == 15){//成功
+			if(code == OPENLOGINSUCCESS){//成功
 				JSONObject data = result.optJSONObject("data");
 				data.put("isOauth", true);
 				result.put("data", data);

@@ -154,7 +154,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 		params_2.putString("title", params.getTitle());
 		params_2.putString("summary", params.getContent());
 		
-		if (which=="shareqq") {
+		if (which==SHAREQQ) {
 			String mAppName=ApplicationHelper.getAppInfo(this).name;
 			params_2.putString("appName", mAppName);
 			// appSource is the app name immediately followed by the QQ app id.
