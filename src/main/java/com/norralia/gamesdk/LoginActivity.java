@@ -1583,7 +1583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			System.out.println("---BaseUiListener------onError--");
 
 		}

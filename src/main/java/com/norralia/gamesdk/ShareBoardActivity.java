@@ -242,7 +242,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 			submitShareSuccess("qq");
 		}
 
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			System.out.println("BaseUiListener onError");
 		}
 	}
