@@ -86,8 +86,8 @@ public class UserDeclare {
 		return serverIDSP.getString("serverid", "");
 	}
 	static String getServerName(Context context){
-		SharedPreferences serverIDSP = context.getSharedPreferences("serverName", Context.MODE_PRIVATE);
-		return serverIDSP.getString("serverName", "");
+		SharedPreferences serverNameSP = context.getSharedPreferences("serverName", Context.MODE_PRIVATE);
+		return serverNameSP.getString("serverName", "");
 	}
 	static String getRole(Context context){
 		SharedPreferences roleSP = context.getSharedPreferences("role", Context.MODE_PRIVATE);
@@ -144,8 +144,8 @@ public class UserDeclare {
 		roleSP.edit().clear().commit();
 		SharedPreferences roleIDSP = context.getSharedPreferences("roleid", Context.MODE_PRIVATE);
 		roleIDSP.edit().clear().commit();
-		SharedPreferences roleNameSP = context.getSharedPreferences("serverName", Context.MODE_PRIVATE);
-		roleNameSP.edit().clear().commit();
+		SharedPreferences serverNameSP = context.getSharedPreferences("serverName", Context.MODE_PRIVATE);
+		serverNameSP.edit().clear().commit();
 		user = null;
 	}
 	
