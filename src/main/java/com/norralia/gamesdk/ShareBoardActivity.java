@@ -98,7 +98,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 	 * Lazy load: the "cof" preferences are read only on first use, and missing keys give empty
 	 * strings.
 	 */
-	public ShareParams getParams_2() {
+	public ShareParams getShareParams() {
 		if (params==null) {
 			initBasicInfo();
 		}
@@ -148,26 +148,26 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	public void share2QQOrQZone(String which){
-		final Bundle params_2 = new Bundle();
+		final Bundle qqParams = new Bundle();
 		
-		params_2.putString("targetUrl", params.getUrl());
-		params_2.putString("title", params.getTitle());
-		params_2.putString("summary", params.getContent());
+		qqParams.putString("targetUrl", params.getUrl());
+		qqParams.putString("title", params.getTitle());
+		qqParams.putString("summary", params.getContent());
 		
 		if (which==SHAREQQ) {
 			String mAppName=ApplicationHelper.getAppInfo(this).name;
-			params_2.putString("appName", mAppName);
+			qqParams.putString("appName", mAppName);
 			// appSource is the app name immediately followed by the QQ app id.
-			params_2.putString("appSource", mAppName+ApplicationHelper.getQQAppId(this));
-			mTencent.shareToQQ(this, params_2, new BaseUiListener());
+			qqParams.putString("appSource", mAppName+ApplicationHelper.getQQAppId(this));
+			mTencent.shareToQQ(this, qqParams, new BaseUiListener());
 		}
 		else {
 			ArrayList<String> arrayList=new ArrayList<String>();
 			String url="http://media-cdn.tripadvisor.com/media/photo-s/01/3e/05/40/the-sandbar-that-links.jpg";
 			arrayList.add(url);
-			params_2.putStringArrayList("imageUrl", arrayList);
-			params_2.putInt("req_type", 1);
-			mTencent.shareToQzone(this, params_2, new BaseUiListener());
+			qqParams.putStringArrayList("imageUrl", arrayList);
+			qqParams.putInt("req_type", 1);
+			mTencent.shareToQzone(this, qqParams, new BaseUiListener());
 		}
 	}
 	@Override
@@ -189,7 +189,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		// Loads share text from preferences before any branch, because every share method reads
 		// params directly.
-		getParams_2();
+		getShareParams();
 		if (v == ppgame_sdk_weixin_platform) {
 			share2WeixinOrWeixinCircle(0);
 		}
