@@ -421,15 +421,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * 判断香港手机号是否复合正则表达式规定的格式
-	 * @param params
+	 * @param phoneNum
 	 * @return boolean flag
 	 * @throws PatternSyntaxException
 	 */
-	public static boolean isHKPhoneLegal(String params)
+	public static boolean isHKPhoneLegal(String phoneNum)
 	throws PatternSyntaxException{
 		boolean flag = false;
 		String phoneNumRegex = "^(5|6|8|9)\\d{7}$";
-		if(params.matches(phoneNumRegex)){
+		if(phoneNum.matches(phoneNumRegex)){
 			flag = true;
 		}
 		return flag;

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 public class StringUtil {
 
-	public static boolean isEmpty(String params) {
+	public static boolean isEmpty(String str) {
 		boolean flag = false;
-		if(params == null || "".equals(params)) flag = true;
+		if(str == null || "".equals(str)) flag = true;
 		return flag;
 	}
 

@@ -9,16 +9,16 @@ public class ValidateUtil {
 
 	/**
 	 * 判断手机号是否复合正则表达式规定的格式
-	 * @param params
+	 * @param phoneNum
 	 * @return boolean flag
 	 * @throws PatternSyntaxException
 	 */
-	public static boolean isPhoneNumEqualsRegex(String params)
+	public static boolean isPhoneNumEqualsRegex(String phoneNum)
 	throws PatternSyntaxException{
 		boolean flag = false;
 		String phoneNumRegex 
 		= "^((13[0-9])|(15[^4])|(18[0,1,2,3,5-9])|(17[0-8])|(16[0-9])|(19[0-9])|(147))\\d{8}$";
-		if(params.matches(phoneNumRegex)){
+		if(phoneNum.matches(phoneNumRegex)){
 			flag = true;
 		}
 		return flag;
