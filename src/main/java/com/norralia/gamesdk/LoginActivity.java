@@ -1125,8 +1125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Toasts.makeText(context, (String)msg.obj);
 				break;
 			case GET_SMSCODE_FAILED:
-				String veriMsg = (String)msg.obj;
-				Toasts.makeText(context, veriMsg);
+				Toasts.makeText(context, (String)msg.obj);
 				break;
 			case FIND_PWD_SUCCESS:
 				Toasts.makeText(context, "新密码已通过短信发送到绑定手机，请留意短信");
@@ -1147,8 +1146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 					finish();
 				}
-				String bingMsg = mResult.getMessage();
-				showToast(bingMsg);
+				showToast(mResult.getMessage());
 				break;
 			}
 			case BINDING_EXCEPTION:
@@ -1172,8 +1170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 				
 			case SENDOAUTHRESULT:
-				String sendOauthMessage = (String)msg.obj;
-				showToast(sendOauthMessage);
+				showToast((String)msg.obj);
 				break;
 			default:
 				break;
@@ -1430,8 +1427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if(StringUtil.isEmpty(message)){
 						message = "绑定手机号码失败，请确认输入的验证码是否正确";
 					}
-					Reslut reslut = new Reslut(code, message);
-					msg.obj = reslut;
+					msg.obj = new Reslut(code, message);
 				} catch (Exception e) {
 					msg.what = BINDING_EXCEPTION;
 					msg.obj = "绑定账号异常";
