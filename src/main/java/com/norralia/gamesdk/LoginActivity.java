@@ -421,15 +421,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * 判断香港手机号是否复合正则表达式规定的格式
-	 * @param params
+	 * @param phoneNum
 	 * @return boolean flag
 	 * @throws PatternSyntaxException
 	 */
-	public static boolean isHKPhoneLegal(String params)
+	public static boolean isHKPhoneLegal(String phoneNum)
 	throws PatternSyntaxException{
 		boolean flag = false;
 		String phoneNumRegex = "^(5|6|8|9)\\d{7}$";
-		if(params.matches(phoneNumRegex)){
+		if(phoneNum.matches(phoneNumRegex)){
 			flag = true;
 		}
 		return flag;
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						phoneNum);
 				if (jsonObject != null) {
 					Message msg = Message.obtain();
-					msg.what = 33;
+					msg.what = GET_SMSCODE_FAILED;
 					SmsCodeResult result = new SmsCodeResult(jsonObject);
 					String code = result.getCode();
 					String message = result.getMessage();
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						Bundle bundle = new Bundle();
 						// 返回数据
 						User user = userManager.parseJSON(result);
-						if (user != null && user.getCode() == 2) {
+						if (user != null && user.getCode() == REGIST_SUCCESS) {
 							UserDeclare.visitList = true;
 							userManager.saveDataToXML(result, username);
 							OtherManager.rememberCurrentUserName(context,
@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			UserManager.currentUser = user;
 			bundle.putSerializable("user", user);
 			msg.setData(bundle);
-			if (user != null && user.getCode() == 2) {
+			if (user != null && user.getCode() == QUICK_LOGIN_SUCCESS) {
 				UserDeclare.visitList = true;
 				userManager.saveDataToXML(result, user.getUsername());
 				OtherManager.rememberCurrentUserName(context,
@@ -1125,8 +1125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Toasts.makeText(context, (String)msg.obj);
 				break;
 			case GET_SMSCODE_FAILED:
-				String veriMsg = (String)msg.obj;
-				Toasts.makeText(context, veriMsg);
+				Toasts.makeText(context, (String)msg.obj);
 				break;
 			case FIND_PWD_SUCCESS:
 				Toasts.makeText(context, "新密码已通过短信发送到绑定手机，请留意短信");
@@ -1147,8 +1146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 					finish();
 				}
-				String bingMsg = mResult.getMessage();
-				showToast(bingMsg);
+				showToast(mResult.getMessage());
 				break;
 			}
 			case BINDING_EXCEPTION:
@@ -1172,8 +1170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 				
 			case SENDOAUTHRESULT:
-				String sendOauthMessage = (String)msg.obj;
-				showToast(sendOauthMessage);
+				showToast((String)msg.obj);
 				break;
 			default:
 				break;
@@ -1430,8 +1427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if(StringUtil.isEmpty(message)){
 						message = "绑定手机号码失败，请确认输入的验证码是否正确";
 					}
-					Reslut reslut = new Reslut(code, message);
-					msg.obj = reslut;
+					msg.obj = new Reslut(code, message);
 				} catch (Exception e) {
 					msg.what = BINDING_EXCEPTION;
 					msg.obj = "绑定账号异常";
@@ -1583,7 +1579,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			System.out.println("---BaseUiListener------onError--");
 
 		}
@@ -1742,7 +1738,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			JSONObject result = userManager.openLogin(openid, userinfo, type);
 			int code = result.optInt("code", -1);//状态码
 			System.out.println("openLoginWithType__code  "+code);
-			if(code == 15){//成功
+			if(code == OPENLOGINSUCCESS){//成功
 				JSONObject data = result.optJSONObject("data");
 				data.put("isOauth", true);
 				result.put("data", data);
