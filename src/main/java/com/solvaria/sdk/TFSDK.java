@@ -429,7 +429,7 @@ public class TFSDK {
      * example, with m = 600, total_fee 1000 opens PayActivity, while 300 goes to ThirdPlatform.
      * Any other t launches nothing, but paycallBack still gets the response.
      */
-    public void switchPayType (TFHttpCallBack paycallBack) {
+    public void switchPayType (final TFHttpCallBack paycallBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_id",TFAppInfo.CP_APPID);
@@ -448,7 +448,6 @@ public class TFSDK {
             e.printStackTrace();
         }
 
-        final TFHttpCallBack tt = paycallBack;
         SdkToServerService.SwitchPayType(getContext(),jsonObject, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -488,12 +487,12 @@ public class TFSDK {
 
                 // Runs after the pay screen or platform call has been started, not after the
                 // payment completes.
-                tt.onSuccess(response);
+                paycallBack.onSuccess(response);
             }
 
             @Override
             public void onFailure(JSONObject response) {
-                tt.onFailure(response);
+                paycallBack.onFailure(response);
             }
         });
     }
