@@ -75,9 +75,9 @@ public class TFSDK {
 
         try {
             clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object obj = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("setCallBack", TFHttpCallBack.class);
-            method.invoke(obj,tfsdkCallBack);
+            method.invoke(platform,tfsdkCallBack);
             Class loginClazz = Class.forName("com.lormetra.sdk.LoginActivity");
             Object loginObj = loginClazz.newInstance();
             Method loginmethod = loginClazz.getMethod("setCallBack", TFHttpCallBack.class);
@@ -156,9 +156,9 @@ public class TFSDK {
             callBack.onSuccess(initObj);
 
             Class clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object obj = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("init", Activity.class);
-            method.invoke(obj, getContext());
+            method.invoke(platform, getContext());
             // Sets the package ID to "0" and, as a side effect, sends an activation request
             // through appActive.
             setPackageID("0");
@@ -320,8 +320,8 @@ public class TFSDK {
 /**
  * 账号登录
  */
-    public void login(final Activity activity, final JSONObject obj, final TFHttpCallBack callBack) {
-        Log.i(TFAppInfo.TAG, "游戏传来的数据"+obj.toString());
+    public void login(final Activity activity, final JSONObject params, final TFHttpCallBack callBack) {
+        Log.i(TFAppInfo.TAG, "游戏传来的数据"+params.toString());
         if (TFAppInfo.USE_TF_LOGIN) {
             Intent intent = new Intent();
             try {
@@ -336,9 +336,9 @@ public class TFSDK {
             Class clazz = null;
             try {
                 clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-                Object obje = clazz.newInstance();
+                Object platform = clazz.newInstance();
                 Method method = clazz.getMethod("login", JSONObject.class,TFHttpCallBack.class);
-                method.invoke(obje, obj,callBack);
+                method.invoke(platform, params,callBack);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -520,9 +520,9 @@ public class TFSDK {
         // Creates a new ThirdPlatform instance on each call and invokes its no-argument pay().
         try {
             Class<?> clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object o = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("pay");
-            method.invoke(o);
+            method.invoke(platform);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -540,14 +540,14 @@ public class TFSDK {
 /**
  * 直接唤起登录方式：三方平台登录
  */
-    public void intentThirdPlatformLogin(final JSONObject obj, final TFHttpCallBack callBack) {
+    public void intentThirdPlatformLogin(final JSONObject params, final TFHttpCallBack callBack) {
 
         try {
             Class<?> clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object o2 = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("login", JSONObject.class,TFHttpCallBack.class);
             // The result goes to the callback set by setCallBack, not to the callBack argument.
-            method.invoke(o2, obj, tfsdkCallBack);
+            method.invoke(platform, params, tfsdkCallBack);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
