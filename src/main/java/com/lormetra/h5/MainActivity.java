@@ -405,12 +405,12 @@ public class MainActivity extends Activity {
 				int type = data.getInt("type");
 				switch (type) {
 					// Type 1 stores the channel id that later login tokens carry.
-					case 1: 
+					case TFAppInfo.INIT_TFSDK: 
 						channelId = data.optString("tf_channel_id");
 						break;
 					// Type 2 passes the login token and current channelId to the page's
 					// getToken().
-					case 2:  
+					case TFAppInfo.LOGIN_TFSDK:  
 						String token = data.optString("token");
 						JSONObject openinfo = new JSONObject();
 						try {
@@ -424,9 +424,9 @@ public class MainActivity extends Activity {
 
 
 						break;
-					case 3:
+					case TFAppInfo.PAY_TFSDK:
 						break;
-					case 5:
+					case TFAppInfo.LOGOUT_TFSDK:
 						if (data.optBoolean("result")) {
 							backLogout();
 						}

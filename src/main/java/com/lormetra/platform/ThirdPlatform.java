@@ -202,7 +202,7 @@ public class ThirdPlatform {
 			if (i == 0){
 				JSONObject json = new JSONObject();
 				try {
-					json.put("type",5);
+					json.put("type",TFAppInfo.LOGOUT_TFSDK);
 					json.put("result","true");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -212,7 +212,7 @@ public class ThirdPlatform {
 			{
 				JSONObject json = new JSONObject();
 				try {
-					json.put("type",5);
+					json.put("type",TFAppInfo.LOGOUT_TFSDK);
 					json.put("result","false");
 				} catch (JSONException e) {
 					e.printStackTrace();

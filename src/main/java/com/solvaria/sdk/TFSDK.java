@@ -146,7 +146,7 @@ public class TFSDK {
             TFAppInfo.TF_LOGIN_KEY = AES.decrypt(properties.getProperty("tf_login_key"), "YOUR_AES_KEY");
             TFAppInfo.TF_ANALYSIS_KEY = AES.decrypt(properties.getProperty("tf_analysis_key"), "YOUR_AES_KEY");
             // Type 1 marks this payload as the init result. Order payloads use "3".
-            initObj.put("type",1);
+            initObj.put("type",TFAppInfo.INIT_TFSDK);
             initObj.put("tf_appid",TFAppInfo.CP_APPID);
             initObj.put("tf_package_name",ctx.getPackageName());
             initObj.put("tf_channel_id",TFAppInfo.CHANNEL_ID);
