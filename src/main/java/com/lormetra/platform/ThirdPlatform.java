@@ -112,24 +112,24 @@ public class ThirdPlatform {
 	 */
 	SDKListener mListener = new SDKListener() {
 		@Override
-		public void onInit(int i) {
+		public void onInit(int code) {
 			
-			Log.i(TFAppInfo.TAG, "qianyou init finish:" + i);
+			Log.i(TFAppInfo.TAG, "qianyou init finish:" + code);
 			
 			// Only a 0 result marks the SDK as ready. Nothing in this class ever resets the flag.
-			if(i == 0){
+			if(code == 0){
 				isInited = true;
 			}
 		}
 
 		@Override
-		public void onLogin(Object infoData, int i) {
+		public void onLogin(Object infoData, int code) {
 
-			Log.i(TFAppInfo.TAG, "qianyou Login finish:" + i);
+			Log.i(TFAppInfo.TAG, "qianyou Login finish:" + code);
 
 			// On success the channel's credentials are verified through the server. The game
 			// callback fires only after the server responds.
-			if (i == 0){
+			if (code == 0){
 				CallbackInfo info = (CallbackInfo)infoData;
 				
 	            JSONObject json = new JSONObject();
@@ -194,12 +194,12 @@ public class ThirdPlatform {
 		}
 
 		@Override
-		public void onLogout(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Logout finish:" + i);
+		public void onLogout(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Logout finish:" + code);
 
 			// Both outcomes go through onSuccess with type 5. The "result" string, "true" or
 			// "false", is the only difference.
-			if (i == 0){
+			if (code == 0){
 				JSONObject json = new JSONObject();
 				try {
 					json.put("type",TFAppInfo.LOGOUT_TFSDK);
@@ -222,20 +222,20 @@ public class ThirdPlatform {
 		}
 
 		@Override
-		public void onPay(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Pay finish:" + i);
+		public void onPay(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Pay finish:" + code);
 			
 			// This is logged for every pay result code, including failures.
 			TFAnalysis.analysisPay(TFSDK.getInstance().getContext());
 		}
 
 		@Override
-		public void onExit(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Exit finish:" + i);
+		public void onExit(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Exit finish:" + code);
 
 			// Only a 0 result destroys the SDK, sends the exit result and ends the process. Other
 			// codes leave the game running.
-			if (i == 0 ){
+			if (code == 0 ){
 				QYManager.getInstace().sdkDestroy();
 				
 				JSONObject json = new JSONObject();
