@@ -419,8 +419,8 @@ public class ThirdPlatform {
 					tfsdkCallBack.onFailure(response);
 				}
 			});
-		} catch (JSONException ignored) {
-			ignored.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 	}
