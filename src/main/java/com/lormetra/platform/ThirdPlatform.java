@@ -391,12 +391,12 @@ public class ThirdPlatform {
 
 					// The callback string is appid_billno_2, plus _childchannel when the asset
 					// file exists. For example, appid 100 and bill 555 give "100_555_2".
-					String strTemp = TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2";
+					String callBackStr = TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2";
 					if(isFileExists("tfchildchannel.properties"))
-					strTemp += "_" + getChildChannel();
+					callBackStr += "_" + getChildChannel();
 
 					QYPayInfo payInfo = new QYPayInfo();
-					payInfo.setCallBackStr(strTemp);
+					payInfo.setCallBackStr(callBackStr);
 					payInfo.setCpOrderId(TFAppInfo.BILL_NO);
 					payInfo.setGameGold("元宝");
 					payInfo.setMoreCharge(0);
