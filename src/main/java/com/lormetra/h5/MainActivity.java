@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class MainActivity extends Activity {
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// A transparent color lets the img_bg2 drawable set next show through until the page
 		// paints.
-		webview.setBackgroundColor(0); //設置 Webview 背景色為透明
+		webview.setBackgroundColor(Color.TRANSPARENT); //設置 Webview 背景色為透明
 		webview.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.img_bg2));
 		final WebSettings h5WebSettings = webview.getSettings();
 		h5WebSettings.setSaveFormData(true);    //保存表單數據
@@ -474,7 +475,7 @@ public class MainActivity extends Activity {
 
 		// The notch size results are not kept or sent to the page; only the probing runs, on API
 		// 26 and above.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (NotchScreenUtil.hasNotchInScreenAtHuawei(this)) {
 				NotchScreenUtil.getNotchSizeAtHuawei(this);
 			} else if (NotchScreenUtil.hasNotchInScreenAtOppo(this)) {

@@ -360,7 +360,7 @@ public class ThirdPlatform {
 			mOrderInfo.put("server_id", TFPayInfo.getInstance().getServer_id());
 			// serverName and role_name are added only on API level 21 or higher. Lower levels send
 			// the order without them.
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				Log.i("TFSDK", "系统版本21或以上:" + android.os.Build.VERSION.SDK_INT);
 				mOrderInfo.put("serverName", TFPayInfo.getInstance().getServerName());
 				mOrderInfo.put("role_name", TFPayInfo.getInstance().getRole_name());
