@@ -272,8 +272,7 @@ public class MainActivity extends Activity {
 			byte[] buffer = new byte[length];
 			is.read(buffer, 0, length);
 			is.close();
-			String result = new String(buffer);
-			return result;
+			return new String(buffer);
 
 		} catch (IOException e) {
 

@@ -88,9 +88,8 @@ public class HttpUtils  extends AsyncTask<String,Integer,ResponeResult> {
 			return;
 		}
 		if (par == null) {
-			String LastUrl = url;
-			LogUtil.d("最终请求的网址：" + LastUrl);
-			execute(new String[]{LastUrl,null});
+			LogUtil.d("最终请求的网址：" + url);
+			execute(new String[]{url,null});
 		}else{
 			execute(url,parame);
 		}
