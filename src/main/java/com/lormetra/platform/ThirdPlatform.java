@@ -151,8 +151,7 @@ public class ThirdPlatform {
 								@Override
 								public void onSuccess(JSONObject response) {
 									JSONObject json = new JSONObject();
-									JSONObject msg = new JSONObject();
-									msg = response.optJSONObject("msg");
+									JSONObject msg = response.optJSONObject("msg");
 									// The token is kept globally in TFAppInfo so later requests
 									// can use it.
 									TFAppInfo.token = msg.optString("token");

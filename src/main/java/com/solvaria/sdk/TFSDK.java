@@ -210,10 +210,9 @@ public class TFSDK {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.d("TFSDK", "" +response.toString());
-                    JSONObject activeBack = new JSONObject();
                     // optJSONObject returns null when "msg" is missing, so the next line then
                     // throws NullPointerException.
-                    activeBack = response.optJSONObject("msg");
+                    JSONObject activeBack = response.optJSONObject("msg");
                     String reyun_id =  activeBack.optString("reyun_id");
                     TFAppInfo.ANALYSIS_URL = activeBack.optString("single_url");
                     Log.d("TFSDK",TFAppInfo.ANALYSIS_URL);
@@ -451,9 +450,7 @@ public class TFSDK {
         SdkToServerService.SwitchPayType(getContext(),jsonObject, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject typeObj = new JSONObject();
-
-                typeObj =response.optJSONObject("msg");
+                JSONObject typeObj =response.optJSONObject("msg");
                 // optInt returns 0 for a missing key, so a reply without "t" matches neither
                 // route.
                 int t = typeObj.optInt("t");

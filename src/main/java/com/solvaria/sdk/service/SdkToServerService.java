@@ -256,7 +256,6 @@ public class SdkToServerService {
 		httpUtils.connect(null,urlAddress,activity,callback);
 	}
 	private static String jsonToString(JSONObject jsonObject){
-		JSONObject responseObject = new JSONObject();
 		Iterator it = jsonObject.keys();
 		String responseContent = "";
 		Map<String, String> map = new TreeMap<String, String>(
@@ -292,7 +291,6 @@ public class SdkToServerService {
 		return responseContent;
 	}
 	private static String jsonToStringForGetOrder(JSONObject jsonObject){
-		JSONObject responseObject = new JSONObject();
 		Iterator it = jsonObject.keys();
 		String responseContent = "";
 		Map<String, String> map = new TreeMap<String, String>(
