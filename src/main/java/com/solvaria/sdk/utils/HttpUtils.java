@@ -96,9 +96,9 @@ public class HttpUtils  extends AsyncTask<String,Integer,ResponeResult> {
 	}
 
 	@Override
-	protected ResponeResult doInBackground(String... arg0) {
+	protected ResponeResult doInBackground(String... params) {
 		
-		return beginRequest(arg0[0],arg0[1]);
+		return beginRequest(params[0],params[1]);
 	}
 	
 	@Override

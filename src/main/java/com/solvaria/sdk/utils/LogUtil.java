@@ -9,8 +9,8 @@ import com.solvaria.sdk.model.TFAppInfo;
  */
 public class LogUtil {
 	public static int LOG_LEVEL =4;
-	public static void setLogLevel(int i){
-		LOG_LEVEL = i;
+	public static void setLogLevel(int level){
+		LOG_LEVEL = level;
 	}
 	public static void e(String string){
 		if(LOG_LEVEL>=1)
