@@ -223,7 +223,7 @@ public class TFSDK {
                     // is sent, so the first-launch report goes out at most once per install, even
                     // if that report fails.
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences("open_first_time", getContext().MODE_PRIVATE);
-                    if(Boolean.valueOf(sharedPreferences.getBoolean("FIRST", true))) {
+                    if(sharedPreferences.getBoolean("FIRST", true)) {
                         sharedPreferences.edit().putBoolean("FIRST", false).commit();
 
                         JSONObject analysisActiveObj = new JSONObject();
