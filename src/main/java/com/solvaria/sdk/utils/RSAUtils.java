@@ -93,7 +93,7 @@ public class RSAUtils {
             try
             { 
                 PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec( Base64.decode(privateKey) ); 
-                KeyFactory keyf = KeyFactory.getInstance("RSA"); 
+                KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM); 
                 PrivateKey priKey = keyf.generatePrivate(priPKCS8); 
    
                 java.security.Signature signature = java.security.Signature 
