@@ -73,9 +73,9 @@ public abstract class AllMainRequest {
 
 	public abstract boolean isexitbyExitView();
 
-	public abstract void loadData2(int what, Response o);
+	public abstract void loadData2(int what, Response response);
 
-	public abstract void loadEmptyData2(int what, Response o);
+	public abstract void loadEmptyData2(int what, Response response);
 
 	public abstract void showFlaot(Activity currentAct);
 

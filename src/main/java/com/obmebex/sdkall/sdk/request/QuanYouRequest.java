@@ -159,24 +159,24 @@ public class QuanYouRequest extends AllMainRequest{
 	}
 
 	@Override
-	public void loadEmptyData2(int what, Response o) {
+	public void loadEmptyData2(int what, Response response) {
 		hideDialog();
-		LogUtil.log("--- loadEmptyData2 callback ---" + o.toString());
+		LogUtil.log("--- loadEmptyData2 callback ---" + response.toString());
 	}
 
 	@Override
-	public void loadData2(int what, Response o) {
+	public void loadData2(int what, Response response) {
 		hideDialog();
 		LogUtil.log("----------- TargetRequest callback -----------");
-		LogUtil.log("response code:" + o.getCode() + " | msg:" + o.getMessage()
+		LogUtil.log("response code:" + response.getCode() + " | msg:" + response.getMessage()
 				+ " | what:" + what);
 		CallbackInfo callbackInfo = new CallbackInfo();
-		LoginResponse loginResponse = (LoginResponse) o;
+		LoginResponse loginResponse = (LoginResponse) response;
 		ActionsResponse ar = loginResponse.getData();
 		final UserInfos infos = ar.getArgs();
 
 		LogUtil.log("args-->>" + infos.toString());
-		if (o.getCode() == 15) {
+		if (response.getCode() == 15) {
 			callbackInfo.userId = user.getUserid();
 			callbackInfo.platformUserId = user.getUserid();
 			LogUtil.log("check token back--->>>" + callbackInfo.userId + " | "
@@ -184,7 +184,7 @@ public class QuanYouRequest extends AllMainRequest{
 			getTargetsdkListener().onLoginSuccess(callbackInfo);
 			FloatManager.init(mCtx, 50);
 		} else {
-			getTargetsdkListener().onLoginFail(o.getMessage(), o.getCode());
+			getTargetsdkListener().onLoginFail(response.getMessage(), response.getCode());
 		}
 	}
 
