@@ -48,19 +48,19 @@ public class QuanYouRequest extends AllMainRequest{
 	QYPayInfo payInfo=new QYPayInfo();
 	String goodsDesc;
 	User user;
-	PayReceiver broadcast;
+	PayReceiver payReceiver;
 	private QuanYouRequest(Context mCtx) {
 		super(mCtx);
 		Constants.getInstance().setDebug(false);
 		Constants.getInstance().setLogFalg(false);
 		Constants.channel = Utils.getMeTaData(mCtx, "com_game_channel");
-		broadcast = new PayReceiver(); 
+		payReceiver = new PayReceiver(); 
 		IntentFilter intentFilter = new IntentFilter(); 
 		intentFilter.addAction("pay_result"); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mCtx.registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			mCtx.registerReceiver(payReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mCtx.registerReceiver(broadcast, intentFilter);
+			mCtx.registerReceiver(payReceiver, intentFilter);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class QuanYouRequest extends AllMainRequest{
 		LogUtil.log("===================== is sdkDestroy() ======================");
 		
 		FloatManager.onDestroy();
-		mCtx.unregisterReceiver(broadcast);
+		mCtx.unregisterReceiver(payReceiver);
 	}
 
 	@Override
