@@ -138,7 +138,7 @@ public class QuanYouRequest extends AllMainRequest{
 	private String getJsonStr(String userid, String openuid, String nickname,
 			String sex, String logintime, String yyUserChannel,
 			String yyUserCps, String Sign) {
-		String obj = "";
+		String jsonStr = "";
 		JSONObject jsobj = new JSONObject();
 		try {
 			jsobj.put("userid", userid);
@@ -149,13 +149,13 @@ public class QuanYouRequest extends AllMainRequest{
 			jsobj.put("yyUserChannel", yyUserChannel + "");
 			jsobj.put("yyUserCps", yyUserCps + "");
 			jsobj.put("Sign", Sign);
-			obj = jsobj.toString();
-			LogUtil.log("obj--->>>" + obj);
+			jsonStr = jsobj.toString();
+			LogUtil.log("obj--->>>" + jsonStr);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return jsonStr;
 	}
 
 	@Override
@@ -215,10 +215,10 @@ public class QuanYouRequest extends AllMainRequest{
 		orderId = chargeResult.orderId;
 		this.payInfo = payInfo;
 		goodsDesc = chargeResult.goodsDesc;
-		String str = getSession().userId+"#"+Utils.getNOXMeTaData(mCtx, "com_game_name")+"#"+roles.getServerId()+"#"+Constants.channel+"#"+roles.getRoleId()+"#"+roles.getRoleName()+"#"+payInfo.getMoney()+"#"+orderId;
-		LogUtil.log("str--->>>"+str);
+		String data = getSession().userId+"#"+Utils.getNOXMeTaData(mCtx, "com_game_name")+"#"+roles.getServerId()+"#"+Constants.channel+"#"+roles.getRoleId()+"#"+roles.getRoleName()+"#"+payInfo.getMoney()+"#"+orderId;
+		LogUtil.log("str--->>>"+data);
 		Intent intent = new Intent(mCtx, ShwoMixActivity.class);
-		intent.putExtra("data", str);
+		intent.putExtra("data", data);
 		mCtx.startActivity(intent);
 	}
 	
