@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class MainActivity extends Activity {
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// A transparent color lets the img_bg2 drawable set next show through until the page
 		// paints.
-		webview.setBackgroundColor(0); //設置 Webview 背景色為透明
+		webview.setBackgroundColor(Color.TRANSPARENT); //設置 Webview 背景色為透明
 		webview.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.img_bg2));
 		final WebSettings h5WebSettings = webview.getSettings();
 		h5WebSettings.setSaveFormData(true);    //保存表單數據
@@ -271,8 +272,7 @@ public class MainActivity extends Activity {
 			byte[] buffer = new byte[length];
 			is.read(buffer, 0, length);
 			is.close();
-			String result = new String(buffer);
-			return result;
+			return new String(buffer);
 
 		} catch (IOException e) {
 
@@ -405,12 +405,12 @@ public class MainActivity extends Activity {
 				int type = data.getInt("type");
 				switch (type) {
 					// Type 1 stores the channel id that later login tokens carry.
-					case 1: 
+					case TFAppInfo.INIT_TFSDK: 
 						channelId = data.optString("tf_channel_id");
 						break;
 					// Type 2 passes the login token and current channelId to the page's
 					// getToken().
-					case 2:  
+					case TFAppInfo.LOGIN_TFSDK:  
 						String token = data.optString("token");
 						JSONObject openinfo = new JSONObject();
 						try {
@@ -424,9 +424,9 @@ public class MainActivity extends Activity {
 
 
 						break;
-					case 3:
+					case TFAppInfo.PAY_TFSDK:
 						break;
-					case 5:
+					case TFAppInfo.LOGOUT_TFSDK:
 						if (data.optBoolean("result")) {
 							backLogout();
 						}
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 
 		// The notch size results are not kept or sent to the page; only the probing runs, on API
 		// 26 and above.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (NotchScreenUtil.hasNotchInScreenAtHuawei(this)) {
 				NotchScreenUtil.getNotchSizeAtHuawei(this);
 			} else if (NotchScreenUtil.hasNotchInScreenAtOppo(this)) {

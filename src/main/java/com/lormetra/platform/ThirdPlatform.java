@@ -112,24 +112,24 @@ public class ThirdPlatform {
 	 */
 	SDKListener mListener = new SDKListener() {
 		@Override
-		public void onInit(int i) {
+		public void onInit(int code) {
 			
-			Log.i(TFAppInfo.TAG, "qianyou init finish:" + i);
+			Log.i(TFAppInfo.TAG, "qianyou init finish:" + code);
 			
 			// Only a 0 result marks the SDK as ready. Nothing in this class ever resets the flag.
-			if(i == 0){
+			if(code == 0){
 				isInited = true;
 			}
 		}
 
 		@Override
-		public void onLogin(Object infoData, int i) {
+		public void onLogin(Object infoData, int code) {
 
-			Log.i(TFAppInfo.TAG, "qianyou Login finish:" + i);
+			Log.i(TFAppInfo.TAG, "qianyou Login finish:" + code);
 
 			// On success the channel's credentials are verified through the server. The game
 			// callback fires only after the server responds.
-			if (i == 0){
+			if (code == 0){
 				CallbackInfo info = (CallbackInfo)infoData;
 				
 	            JSONObject json = new JSONObject();
@@ -151,8 +151,7 @@ public class ThirdPlatform {
 								@Override
 								public void onSuccess(JSONObject response) {
 									JSONObject json = new JSONObject();
-									JSONObject msg = new JSONObject();
-									msg = response.optJSONObject("msg");
+									JSONObject msg = response.optJSONObject("msg");
 									// The token is kept globally in TFAppInfo so later requests
 									// can use it.
 									TFAppInfo.token = msg.optString("token");
@@ -194,15 +193,15 @@ public class ThirdPlatform {
 		}
 
 		@Override
-		public void onLogout(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Logout finish:" + i);
+		public void onLogout(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Logout finish:" + code);
 
 			// Both outcomes go through onSuccess with type 5. The "result" string, "true" or
 			// "false", is the only difference.
-			if (i == 0){
+			if (code == 0){
 				JSONObject json = new JSONObject();
 				try {
-					json.put("type",5);
+					json.put("type",TFAppInfo.LOGOUT_TFSDK);
 					json.put("result","true");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -212,7 +211,7 @@ public class ThirdPlatform {
 			{
 				JSONObject json = new JSONObject();
 				try {
-					json.put("type",5);
+					json.put("type",TFAppInfo.LOGOUT_TFSDK);
 					json.put("result","false");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -222,20 +221,20 @@ public class ThirdPlatform {
 		}
 
 		@Override
-		public void onPay(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Pay finish:" + i);
+		public void onPay(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Pay finish:" + code);
 			
 			// This is logged for every pay result code, including failures.
 			TFAnalysis.analysisPay(TFSDK.getInstance().getContext());
 		}
 
 		@Override
-		public void onExit(int i) {
-			Log.i(TFAppInfo.TAG, "qianyou Exit finish:" + i);
+		public void onExit(int code) {
+			Log.i(TFAppInfo.TAG, "qianyou Exit finish:" + code);
 
 			// Only a 0 result destroys the SDK, sends the exit result and ends the process. Other
 			// codes leave the game running.
-			if (i == 0 ){
+			if (code == 0 ){
 				QYManager.getInstace().sdkDestroy();
 				
 				JSONObject json = new JSONObject();
@@ -360,7 +359,7 @@ public class ThirdPlatform {
 			mOrderInfo.put("server_id", TFPayInfo.getInstance().getServer_id());
 			// serverName and role_name are added only on API level 21 or higher. Lower levels send
 			// the order without them.
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				Log.i("TFSDK", "系统版本21或以上:" + android.os.Build.VERSION.SDK_INT);
 				mOrderInfo.put("serverName", TFPayInfo.getInstance().getServerName());
 				mOrderInfo.put("role_name", TFPayInfo.getInstance().getRole_name());
@@ -391,12 +390,12 @@ public class ThirdPlatform {
 
 					// The callback string is appid_billno_2, plus _childchannel when the asset
 					// file exists. For example, appid 100 and bill 555 give "100_555_2".
-					String strTemp = TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2";
+					String callBackStr = TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2";
 					if(isFileExists("tfchildchannel.properties"))
-					strTemp += "_" + getChildChannel();
+					callBackStr += "_" + getChildChannel();
 
 					QYPayInfo payInfo = new QYPayInfo();
-					payInfo.setCallBackStr(strTemp);
+					payInfo.setCallBackStr(callBackStr);
 					payInfo.setCpOrderId(TFAppInfo.BILL_NO);
 					payInfo.setGameGold("元宝");
 					payInfo.setMoreCharge(0);
@@ -419,8 +418,8 @@ public class ThirdPlatform {
 					tfsdkCallBack.onFailure(response);
 				}
 			});
-		} catch (JSONException ignored) {
-			ignored.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 	}

@@ -75,9 +75,9 @@ public class TFSDK {
 
         try {
             clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object obj = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("setCallBack", TFHttpCallBack.class);
-            method.invoke(obj,tfsdkCallBack);
+            method.invoke(platform,tfsdkCallBack);
             Class loginClazz = Class.forName("com.lormetra.sdk.LoginActivity");
             Object loginObj = loginClazz.newInstance();
             Method loginmethod = loginClazz.getMethod("setCallBack", TFHttpCallBack.class);
@@ -146,7 +146,7 @@ public class TFSDK {
             TFAppInfo.TF_LOGIN_KEY = AES.decrypt(properties.getProperty("tf_login_key"), "YOUR_AES_KEY");
             TFAppInfo.TF_ANALYSIS_KEY = AES.decrypt(properties.getProperty("tf_analysis_key"), "YOUR_AES_KEY");
             // Type 1 marks this payload as the init result. Order payloads use "3".
-            initObj.put("type",1);
+            initObj.put("type",TFAppInfo.INIT_TFSDK);
             initObj.put("tf_appid",TFAppInfo.CP_APPID);
             initObj.put("tf_package_name",ctx.getPackageName());
             initObj.put("tf_channel_id",TFAppInfo.CHANNEL_ID);
@@ -156,9 +156,9 @@ public class TFSDK {
             callBack.onSuccess(initObj);
 
             Class clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object obj = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("init", Activity.class);
-            method.invoke(obj, getContext());
+            method.invoke(platform, getContext());
             // Sets the package ID to "0" and, as a side effect, sends an activation request
             // through appActive.
             setPackageID("0");
@@ -210,10 +210,9 @@ public class TFSDK {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.d("TFSDK", "" +response.toString());
-                    JSONObject activeBack = new JSONObject();
                     // optJSONObject returns null when "msg" is missing, so the next line then
                     // throws NullPointerException.
-                    activeBack = response.optJSONObject("msg");
+                    JSONObject activeBack = response.optJSONObject("msg");
                     String reyun_id =  activeBack.optString("reyun_id");
                     TFAppInfo.ANALYSIS_URL = activeBack.optString("single_url");
                     Log.d("TFSDK",TFAppInfo.ANALYSIS_URL);
@@ -224,7 +223,7 @@ public class TFSDK {
                     // is sent, so the first-launch report goes out at most once per install, even
                     // if that report fails.
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences("open_first_time", getContext().MODE_PRIVATE);
-                    if(Boolean.valueOf(sharedPreferences.getBoolean("FIRST", true))) {
+                    if(sharedPreferences.getBoolean("FIRST", true)) {
                         sharedPreferences.edit().putBoolean("FIRST", false).commit();
 
                         JSONObject analysisActiveObj = new JSONObject();
@@ -320,8 +319,8 @@ public class TFSDK {
 /**
  * 账号登录
  */
-    public void login(final Activity activity, final JSONObject obj, final TFHttpCallBack callBack) {
-        Log.i(TFAppInfo.TAG, "游戏传来的数据"+obj.toString());
+    public void login(final Activity activity, final JSONObject params, final TFHttpCallBack callBack) {
+        Log.i(TFAppInfo.TAG, "游戏传来的数据"+params.toString());
         if (TFAppInfo.USE_TF_LOGIN) {
             Intent intent = new Intent();
             try {
@@ -336,9 +335,9 @@ public class TFSDK {
             Class clazz = null;
             try {
                 clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-                Object obje = clazz.newInstance();
+                Object platform = clazz.newInstance();
                 Method method = clazz.getMethod("login", JSONObject.class,TFHttpCallBack.class);
-                method.invoke(obje, obj,callBack);
+                method.invoke(platform, params,callBack);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -429,7 +428,7 @@ public class TFSDK {
      * example, with m = 600, total_fee 1000 opens PayActivity, while 300 goes to ThirdPlatform.
      * Any other t launches nothing, but paycallBack still gets the response.
      */
-    public void switchPayType (TFHttpCallBack paycallBack) {
+    public void switchPayType (final TFHttpCallBack paycallBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_id",TFAppInfo.CP_APPID);
@@ -448,13 +447,10 @@ public class TFSDK {
             e.printStackTrace();
         }
 
-        final TFHttpCallBack tt = paycallBack;
         SdkToServerService.SwitchPayType(getContext(),jsonObject, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject typeObj = new JSONObject();
-
-                typeObj =response.optJSONObject("msg");
+                JSONObject typeObj =response.optJSONObject("msg");
                 // optInt returns 0 for a missing key, so a reply without "t" matches neither
                 // route.
                 int t = typeObj.optInt("t");
@@ -488,12 +484,12 @@ public class TFSDK {
 
                 // Runs after the pay screen or platform call has been started, not after the
                 // payment completes.
-                tt.onSuccess(response);
+                paycallBack.onSuccess(response);
             }
 
             @Override
             public void onFailure(JSONObject response) {
-                tt.onFailure(response);
+                paycallBack.onFailure(response);
             }
         });
     }
@@ -521,9 +517,9 @@ public class TFSDK {
         // Creates a new ThirdPlatform instance on each call and invokes its no-argument pay().
         try {
             Class<?> clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object o = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("pay");
-            method.invoke(o);
+            method.invoke(platform);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -541,14 +537,14 @@ public class TFSDK {
 /**
  * 直接唤起登录方式：三方平台登录
  */
-    public void intentThirdPlatformLogin(final JSONObject obj, final TFHttpCallBack callBack) {
+    public void intentThirdPlatformLogin(final JSONObject params, final TFHttpCallBack callBack) {
 
         try {
             Class<?> clazz = Class.forName("com.lormetra.platform.ThirdPlatform");
-            Object o2 = clazz.newInstance();
+            Object platform = clazz.newInstance();
             Method method = clazz.getMethod("login", JSONObject.class,TFHttpCallBack.class);
             // The result goes to the callback set by setCallBack, not to the callBack argument.
-            method.invoke(o2, obj, tfsdkCallBack);
+            method.invoke(platform, params, tfsdkCallBack);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

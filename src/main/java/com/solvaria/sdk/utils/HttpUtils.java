@@ -88,18 +88,17 @@ public class HttpUtils  extends AsyncTask<String,Integer,ResponeResult> {
 			return;
 		}
 		if (par == null) {
-			String LastUrl = url;
-			LogUtil.d("最终请求的网址：" + LastUrl);
-			execute(new String[]{LastUrl,null});
+			LogUtil.d("最终请求的网址：" + url);
+			execute(new String[]{url,null});
 		}else{
 			execute(url,parame);
 		}
 	}
 
 	@Override
-	protected ResponeResult doInBackground(String... arg0) {
+	protected ResponeResult doInBackground(String... params) {
 		
-		return beginRequest(arg0[0],arg0[1]);
+		return beginRequest(params[0],params[1]);
 	}
 	
 	@Override

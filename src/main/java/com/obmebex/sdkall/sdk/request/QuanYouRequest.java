@@ -48,19 +48,19 @@ public class QuanYouRequest extends AllMainRequest{
 	QYPayInfo payInfo=new QYPayInfo();
 	String goodsDesc;
 	User user;
-	PayReceiver broadcast;
+	PayReceiver payReceiver;
 	private QuanYouRequest(Context mCtx) {
 		super(mCtx);
 		Constants.getInstance().setDebug(false);
 		Constants.getInstance().setLogFalg(false);
 		Constants.channel = Utils.getMeTaData(mCtx, "com_game_channel");
-		broadcast = new PayReceiver(); 
+		payReceiver = new PayReceiver(); 
 		IntentFilter intentFilter = new IntentFilter(); 
 		intentFilter.addAction("pay_result"); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mCtx.registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			mCtx.registerReceiver(payReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mCtx.registerReceiver(broadcast, intentFilter);
+			mCtx.registerReceiver(payReceiver, intentFilter);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class QuanYouRequest extends AllMainRequest{
 	private String getJsonStr(String userid, String openuid, String nickname,
 			String sex, String logintime, String yyUserChannel,
 			String yyUserCps, String Sign) {
-		String obj = "";
+		String jsonStr = "";
 		JSONObject jsobj = new JSONObject();
 		try {
 			jsobj.put("userid", userid);
@@ -149,34 +149,34 @@ public class QuanYouRequest extends AllMainRequest{
 			jsobj.put("yyUserChannel", yyUserChannel + "");
 			jsobj.put("yyUserCps", yyUserCps + "");
 			jsobj.put("Sign", Sign);
-			obj = jsobj.toString();
-			LogUtil.log("obj--->>>" + obj);
+			jsonStr = jsobj.toString();
+			LogUtil.log("obj--->>>" + jsonStr);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return jsonStr;
 	}
 
 	@Override
-	public void loadEmptyData2(int what, Response o) {
+	public void loadEmptyData2(int what, Response response) {
 		hideDialog();
-		LogUtil.log("--- loadEmptyData2 callback ---" + o.toString());
+		LogUtil.log("--- loadEmptyData2 callback ---" + response.toString());
 	}
 
 	@Override
-	public void loadData2(int what, Response o) {
+	public void loadData2(int what, Response response) {
 		hideDialog();
 		LogUtil.log("----------- TargetRequest callback -----------");
-		LogUtil.log("response code:" + o.getCode() + " | msg:" + o.getMessage()
+		LogUtil.log("response code:" + response.getCode() + " | msg:" + response.getMessage()
 				+ " | what:" + what);
 		CallbackInfo callbackInfo = new CallbackInfo();
-		LoginResponse loginResponse = (LoginResponse) o;
+		LoginResponse loginResponse = (LoginResponse) response;
 		ActionsResponse ar = loginResponse.getData();
 		final UserInfos infos = ar.getArgs();
 
 		LogUtil.log("args-->>" + infos.toString());
-		if (o.getCode() == 15) {
+		if (response.getCode() == 15) {
 			callbackInfo.userId = user.getUserid();
 			callbackInfo.platformUserId = user.getUserid();
 			LogUtil.log("check token back--->>>" + callbackInfo.userId + " | "
@@ -184,7 +184,7 @@ public class QuanYouRequest extends AllMainRequest{
 			getTargetsdkListener().onLoginSuccess(callbackInfo);
 			FloatManager.init(mCtx, 50);
 		} else {
-			getTargetsdkListener().onLoginFail(o.getMessage(), o.getCode());
+			getTargetsdkListener().onLoginFail(response.getMessage(), response.getCode());
 		}
 	}
 
@@ -215,10 +215,10 @@ public class QuanYouRequest extends AllMainRequest{
 		orderId = chargeResult.orderId;
 		this.payInfo = payInfo;
 		goodsDesc = chargeResult.goodsDesc;
-		String str = getSession().userId+"#"+Utils.getNOXMeTaData(mCtx, "com_game_name")+"#"+roles.getServerId()+"#"+Constants.channel+"#"+roles.getRoleId()+"#"+roles.getRoleName()+"#"+payInfo.getMoney()+"#"+orderId;
-		LogUtil.log("str--->>>"+str);
+		String data = getSession().userId+"#"+Utils.getNOXMeTaData(mCtx, "com_game_name")+"#"+roles.getServerId()+"#"+Constants.channel+"#"+roles.getRoleId()+"#"+roles.getRoleName()+"#"+payInfo.getMoney()+"#"+orderId;
+		LogUtil.log("str--->>>"+data);
 		Intent intent = new Intent(mCtx, ShwoMixActivity.class);
-		intent.putExtra("data", str);
+		intent.putExtra("data", data);
 		mCtx.startActivity(intent);
 	}
 	
@@ -310,7 +310,7 @@ public class QuanYouRequest extends AllMainRequest{
 		LogUtil.log("===================== is sdkDestroy() ======================");
 		
 		FloatManager.onDestroy();
-		mCtx.unregisterReceiver(broadcast);
+		mCtx.unregisterReceiver(payReceiver);
 	}
 
 	@Override
