@@ -93,7 +93,7 @@ public class BindingAccount implements View.OnClickListener {
 					Message message = Message.obtain();
 					try {
 						JSONObject jsonObject = userManager.valSmsCode(phoneNum,veriCode);
-						message.what = 49;
+						message.what = FloatDetailMainActivity.BINDING_RESULT;
 						String msg = jsonObject.optString("message", "");
 						String code = jsonObject.optString("code", "");
 						if (StringUtil.isEmpty(msg)) {
@@ -158,12 +158,12 @@ public class BindingAccount implements View.OnClickListener {
 					try {
 						JSONObject jsonObject = userManager.getSmsCode(phoneNum);
 						if (jsonObject != null) {
-							message.what = 33;
+							message.what = FloatDetailMainActivity.GET_SMSCODE_FAILED;
 							SmsCodeResult getSmsCodeResult = new SmsCodeResult(jsonObject);
 							String code = getSmsCodeResult.getCode();
 							if (!isEmpty(code)) {
 								if("20".equals(code)) {
-									message.what = 32;
+									message.what = FloatDetailMainActivity.GET_SMSCODE_SUCCESS;
 									getCode = getSmsCodeResult.getVeriCode();
 									Print.out("getCode received");
 								}
