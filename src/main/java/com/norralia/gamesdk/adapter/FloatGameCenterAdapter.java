@@ -24,7 +24,6 @@ import com.zallavel.downloadmanager.util.LayoutUtil;
 import com.norralia.gamesdk.util.RHelper;
 import com.norralia.gamesdk.util.ResoureUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FloatGameCenterAdapter extends BaseAdapter {
@@ -51,7 +50,7 @@ public class FloatGameCenterAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the Integer 0 rather than null when there is no list.
-		return mGameArrayLists == null ? 0 : (Serializable) mGameArrayLists
+		return mGameArrayLists == null ? 0 : mGameArrayLists
 				.get(position);
 	}
 
@@ -79,17 +78,17 @@ public class FloatGameCenterAdapter extends BaseAdapter {
 			hodler.nameTextView = (TextView) convertView
 					.findViewById(RHelper.getIdResIDByName(mContext, "game_list_name"));
 			LayoutUtil.resetTextByRelativeParent(hodler.nameTextView, mContext,
-					null, (float) 42, dm);
+					null, 42, dm);
 			hodler.goodRatingBar = (RatingBar) convertView
 					.findViewById(RHelper.getIdResIDByName(mContext, "game_list_good"));
 			hodler.downloadTotalTextView = (TextView) convertView
 					.findViewById(RHelper.getIdResIDByName(mContext, "game_list_download_total"));
 			LayoutUtil.resetText(hodler.downloadTotalTextView, mContext, null,
-					(float) 30, dm);
+					30, dm);
 			hodler.sizeTextView = (TextView) convertView
 					.findViewById(RHelper.getIdResIDByName(mContext, "game_list_size"));
 			LayoutUtil.resetText(hodler.sizeTextView, mContext, null,
-					(float) 30, dm);
+					30, dm);
 			hodler.downloadButton = (Button) convertView
 					.findViewById(RHelper.getIdResIDByName(mContext, "game_list_download"));
 			LayoutUtil.resetButtonSizeByRelativeParent(hodler.downloadButton,

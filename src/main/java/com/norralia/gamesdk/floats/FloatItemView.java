@@ -48,7 +48,7 @@ public class FloatItemView extends RelativeLayout {
 		mInflater = LayoutInflater.from(context);
 		mInflater.inflate(RHelper.getLayoutResIDByName(context, "ppgame_sdk_layout_float_item"), view);
 		ppgame_float_item_parent_relative = (RelativeLayout)findViewById(RHelper.getIdResIDByName(context, "ppgame_float_item_parent_relative"));
-		ppgame_float_item_icon = (View)findViewById(RHelper.getIdResIDByName(context, "ppgame_float_item_icon"));
+		ppgame_float_item_icon = findViewById(RHelper.getIdResIDByName(context, "ppgame_float_item_icon"));
 		ppgame_float_item_text = (TextView)findViewById(RHelper.getIdResIDByName(context, "ppgame_float_item_text"));
 
 		displayMetrics = getResources().getDisplayMetrics();

@@ -253,15 +253,15 @@ public class FloatManager {
 		float share_width = share_height * base_share_w;
 		LayoutUtil.resetButtonSizeByRelativeParent(ppgame_sdk_tool_bar_share, context, new Size(share_width, share_height), 0, dm);
 
-		ppgame_sdk_tool_bar_left_placeholder = (View) view.findViewById(RHelper.getIdResIDByName(context, "ppgame_sdk_tool_bar_left_placeholder"));
-		ppgame_sdk_tool_bar_right_placeholder = (View) view.findViewById(RHelper.getIdResIDByName(context, "ppgame_sdk_tool_bar_right_placeholder"));
+		ppgame_sdk_tool_bar_left_placeholder = view.findViewById(RHelper.getIdResIDByName(context, "ppgame_sdk_tool_bar_left_placeholder"));
+		ppgame_sdk_tool_bar_right_placeholder = view.findViewById(RHelper.getIdResIDByName(context, "ppgame_sdk_tool_bar_right_placeholder"));
 
 		// 右边的
 		// 游戏中心
 		ppgame_sdk_tool_bar_right_game_center = (Button) view.findViewById(RHelper.getIdResIDByName(context, "ppgame_sdk_tool_bar_right_game_center"));
 		// Only the right-side game center uses h/1.8, so it is about 11% taller than its left-side
 		// counterpart.
-		float right_game_center_height = (float) h / 1.8f;
+		float right_game_center_height = h / 1.8f;
 		float right_game_center_width = right_game_center_height * base_game_center_w;
 		LayoutUtil.resetButtonSizeByRelativeParent(ppgame_sdk_tool_bar_right_game_center, context, new Size(right_game_center_width, right_game_center_height), 0, dm);
 		// 客服

@@ -143,7 +143,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		ppgame_sdk_layout_customer_service_surface = (LinearLayout) view
 				.findViewById(RHelper.getIdResIDByName(mContext,
 						"ppgame_sdk_layout_customer_service_surface"));
-		ppgame_sdk_surface_listbg_view = (View) view
+		ppgame_sdk_surface_listbg_view = view
 				.findViewById(RHelper.getIdResIDByName(mContext,
 						"ppgame_sdk_surface_listbg_view"));
 

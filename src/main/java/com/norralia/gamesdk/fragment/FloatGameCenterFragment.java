@@ -163,7 +163,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 
 		// position indexes _mGameArrayLists directly, since the adapter is backed by that same
 		// list.
-		RecommendGame recommendGame = (RecommendGame) _mGameArrayLists.get(position);
+		RecommendGame recommendGame = _mGameArrayLists.get(position);
 		Intent Intent = new Intent(mContext, FloatDetailMainActivity.class);
 		Intent.putExtra("type", "gameDetail");
 		Intent.putExtra("game", recommendGame);
