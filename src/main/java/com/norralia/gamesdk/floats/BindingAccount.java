@@ -99,8 +99,7 @@ public class BindingAccount implements View.OnClickListener {
 						if (StringUtil.isEmpty(msg)) {
 							msg = "绑定手机号码失败，请确认输入的验证码是否正确";
 						}
-						Reslut reslut = new Reslut(code, msg);
-						message.obj = reslut;
+						message.obj = new Reslut(code, msg);
 					} catch (Exception e) {
 						message.what = 16;
 						message.obj = "绑定账号异常";

@@ -187,8 +187,7 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
 					Toasts.makeText(mContext, RHelper.getStringResIDByName(mContext, "ppgame_sdk_tv_findpass_tips_sms_send_successed"));
 					break;
 				case GET_SMSCODE_FAILED:
-					String veriMsg =(String)msg.obj;
-					Toasts.makeText(mContext, veriMsg);
+					Toasts.makeText(mContext, (String) msg.obj);
 					break;
 				case BINDING_RESULT://绑定接口结果
 					// A "21" result code sets the shared phone-bound flag before the message is

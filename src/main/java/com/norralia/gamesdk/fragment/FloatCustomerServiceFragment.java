@@ -233,8 +233,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 						// CustomerHandler can test the message for emptiness.
 						String code = jsonObject.optString("code", "");
 						String message = jsonObject.optString("message", "");
-						Reslut reslut = new Reslut(code, message);
-						msg.obj = reslut;
+						msg.obj = new Reslut(code, message);
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
