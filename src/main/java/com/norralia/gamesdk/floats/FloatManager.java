@@ -426,18 +426,18 @@ public class FloatManager {
 
 		// This vertically centres the popup on the float button. The button's screen y is added
 		// because showAtLocation uses absolute coordinates with NO_GRAVITY.
-		int yyyy = y + (root.getHeight() - popup.getHeight()) / 2;
+		int popupY = y + (root.getHeight() - popup.getHeight()) / 2;
 
 		// The screen half holding the button decides which toolbar is shown: the left toolbar when
 		// the button is on the left, otherwise the right toolbar.
 		if (x < screenWidth / 2) {
-			popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, yyyy);
+			popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, popupY);
 			root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "ppgame_sdk_tool_bar_button_icon_active"));
 
 			ppgame_sdk_tool_bar_left_view.setVisibility(View.VISIBLE);
 			ppgame_sdk_tool_bar_right_view.setVisibility(View.GONE);
 		} else {
-			popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, yyyy);
+			popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, popupY);
 			root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "ppgame_sdk_tool_bar_button_icon_active"));
 
 			ppgame_sdk_tool_bar_left_view.setVisibility(View.GONE);

@@ -147,8 +147,8 @@ public class FloatView extends ImageView {
 	}
 
 	@Override
-	public void setOnClickListener(View.OnClickListener ll) {
-		mClickListener = ll;
+	public void setOnClickListener(View.OnClickListener listener) {
+		mClickListener = listener;
 	}
 
 	/**

@@ -81,12 +81,12 @@ public class FloatFansFragment extends BaseFragment {
 			public void run() {
 				try {
 					// 请求粉丝页面地址
-					JSONObject jb = new CustomerManager(mContext, mHandler).loginOtherUcapp(FANS);
+					JSONObject json = new CustomerManager(mContext, mHandler).loginOtherUcapp(FANS);
 					Message msg = Message.obtain();
 					// A null reply, a missing or empty "url", or any exception all end in the same
 					// REQUEST_SERVER_FAIL toast.
-					if (jb != null) {
-						String url = jb.optString("url");
+					if (json != null) {
+						String url = json.optString("url");
 						if (!StringUtil.isEmpty(url)) {
 							msg.what = REQUEST_SERVER_SUCCESS;
 							msg.obj = url;

@@ -164,12 +164,12 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 		// position indexes _mGameArrayLists directly, since the adapter is backed by that same
 		// list.
 		RecommendGame recommendGame = _mGameArrayLists.get(position);
-		Intent Intent = new Intent(mContext, FloatDetailMainActivity.class);
-		Intent.putExtra("type", "gameDetail");
-		Intent.putExtra("game", recommendGame);
+		Intent intent = new Intent(mContext, FloatDetailMainActivity.class);
+		intent.putExtra("type", "gameDetail");
+		intent.putExtra("game", recommendGame);
 		// Request code 10020; a 10021 result closes the game through
 		// BaseFragment.onActivityResult.
-		startActivityForResult(Intent, 10020);
+		startActivityForResult(intent, 10020);
 
 	}
 
