@@ -273,9 +273,8 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 									}
 								});
 
-								// Width 0 with weight 1 splits the row evenly among its ads;
-								// height -1 is MATCH_PARENT.
-								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+								// Width 0 with weight 1 splits the row evenly among its ads.
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 								params.weight = 1;
 								params.leftMargin = paddingSize[0];
 								params.rightMargin = paddingSize[0];
