@@ -403,8 +403,8 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 			// The item height is 100 units measured against ViewSize.H and scaled to the real
 			// screen height. This keeps rows proportional across displays, and it needs dm, which
 			// initView sets before this runnable is posted.
-			float popup_h_scale = 100.0f / ViewSize.H;
-			int itemHeight = (int) (popup_h_scale * (float) dm.heightPixels);
+			float item_h_scale = 100.0f / ViewSize.H;
+			int itemHeight = (int) (item_h_scale * (float) dm.heightPixels);
 			adapter = new QuestionTypeAdapter(mContext, questionTypes,
 					itemHeight);
 			ppgame_sdk_question_type_list.setAdapter(adapter);
