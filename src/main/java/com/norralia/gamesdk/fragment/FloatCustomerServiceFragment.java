@@ -404,7 +404,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 			// screen height. This keeps rows proportional across displays, and it needs dm, which
 			// initView sets before this runnable is posted.
 			float item_h_scale = 100.0f / ViewSize.H;
-			int itemHeight = (int) (item_h_scale * (float) dm.heightPixels);
+			int itemHeight = (int) (item_h_scale * dm.heightPixels);
 			adapter = new QuestionTypeAdapter(mContext, questionTypes,
 					itemHeight);
 			ppgame_sdk_question_type_list.setAdapter(adapter);
