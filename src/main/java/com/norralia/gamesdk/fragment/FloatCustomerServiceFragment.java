@@ -143,7 +143,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		ppgame_sdk_layout_customer_service_surface = (LinearLayout) view
 				.findViewById(RHelper.getIdResIDByName(mContext,
 						"ppgame_sdk_layout_customer_service_surface"));
-		ppgame_sdk_surface_listbg_view = (View) view
+		ppgame_sdk_surface_listbg_view = view
 				.findViewById(RHelper.getIdResIDByName(mContext,
 						"ppgame_sdk_surface_listbg_view"));
 
@@ -233,8 +233,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 						// CustomerHandler can test the message for emptiness.
 						String code = jsonObject.optString("code", "");
 						String message = jsonObject.optString("message", "");
-						Reslut reslut = new Reslut(code, message);
-						msg.obj = reslut;
+						msg.obj = new Reslut(code, message);
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -404,8 +403,8 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 			// The item height is 100 units measured against ViewSize.H and scaled to the real
 			// screen height. This keeps rows proportional across displays, and it needs dm, which
 			// initView sets before this runnable is posted.
-			float popup_h_scale = 100.0f / ViewSize.H;
-			int itemHeight = (int) (popup_h_scale * (float) dm.heightPixels);
+			float item_h_scale = 100.0f / ViewSize.H;
+			int itemHeight = (int) (item_h_scale * dm.heightPixels);
 			adapter = new QuestionTypeAdapter(mContext, questionTypes,
 					itemHeight);
 			ppgame_sdk_question_type_list.setAdapter(adapter);

@@ -163,13 +163,13 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 
 		// position indexes _mGameArrayLists directly, since the adapter is backed by that same
 		// list.
-		RecommendGame recommendGame = (RecommendGame) _mGameArrayLists.get(position);
-		Intent Intent = new Intent(mContext, FloatDetailMainActivity.class);
-		Intent.putExtra("type", "gameDetail");
-		Intent.putExtra("game", recommendGame);
+		RecommendGame recommendGame = _mGameArrayLists.get(position);
+		Intent intent = new Intent(mContext, FloatDetailMainActivity.class);
+		intent.putExtra("type", "gameDetail");
+		intent.putExtra("game", recommendGame);
 		// Request code 10020; a 10021 result closes the game through
 		// BaseFragment.onActivityResult.
-		startActivityForResult(Intent, 10020);
+		startActivityForResult(intent, 10020);
 
 	}
 
@@ -273,9 +273,8 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 									}
 								});
 
-								// Width 0 with weight 1 splits the row evenly among its ads;
-								// height -1 is MATCH_PARENT.
-								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+								// Width 0 with weight 1 splits the row evenly among its ads.
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 								params.weight = 1;
 								params.leftMargin = paddingSize[0];
 								params.rightMargin = paddingSize[0];
