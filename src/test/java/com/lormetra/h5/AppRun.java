@@ -239,6 +239,7 @@ public class AppRun {
 
 	public void item(String idName, int position) {
 		AbsListView list = (AbsListView) find(idName);
+		settle(() -> list.getAdapter().getCount() > position, 5000);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		settle();
 	}
